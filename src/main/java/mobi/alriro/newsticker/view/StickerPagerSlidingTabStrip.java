@@ -1,0 +1,36 @@
+package mobi.alriro.newsticker.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+
+/**
+ * Tab strip of the sticker groups in StickerLayout: each tab shows the icon the pager's adapter gives.
+ */
+public class StickerPagerSlidingTabStrip extends PagerSlidingTabStrip {
+
+    public interface IconTabProvider {
+        Bitmap getPageIconResId(int position);
+    }
+
+    public StickerPagerSlidingTabStrip(Context context) {
+        this(context, null);
+    }
+
+    public StickerPagerSlidingTabStrip(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected View createTab(int position) {
+        if (!(pager.getAdapter() instanceof IconTabProvider))
+            return super.createTab(position);
+        ImageView tab = new ImageView(getContext());
+        tab.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        tab.setAdjustViewBounds(true);
+        tab.setImageBitmap(((IconTabProvider) pager.getAdapter()).getPageIconResId(position));
+        return tab;
+    }
+}
