@@ -1,0 +1,7 @@
+package mobi.alriro.mycollage.resource.res;
+
+/**
+ * A magazine background (BgResType.MAGBG): shown like any picture background.
+ */
+public class BgMagImageRes extends BgImageRes {
+}
