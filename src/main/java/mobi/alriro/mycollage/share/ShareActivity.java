@@ -618,6 +618,7 @@ public class ShareActivity extends FragmentActivityTemplate {
                         pathView.stop();
                         pathView.setVisibility(View.GONE);
                         findViewById(R.id.img_save).setVisibility(View.VISIBLE);
+                        isFirstClick = true;
                     }
                 });
             }

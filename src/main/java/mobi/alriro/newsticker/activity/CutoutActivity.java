@@ -16,20 +16,25 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import mobi.alriro.cutoutlayout.view.CutoutView;
 import mobi.alriro.cutoutlayout.widget.CutoutShapeLayout;
 import mobi.alriro.cutoutlayout.widget.adapter.CutoutShapeAdapter;
 import mobi.alriro.lib.activity.FragmentActivityTemplate;
+import mobi.alriro.lib.bitmap.AsyncBitmapCrop23;
 import mobi.alriro.lib.bitmap.AsyncBitmapCropExecute;
 import mobi.alriro.lib.bitmap.OnBitmapCropListener;
 import mobi.alriro.lib.resource.WBImageRes;
 import mobi.alriro.lib.resource.WBRes;
 import mobi.alriro.lib.sysutillib.PreferencesUtil;
 import mobi.alriro.newsticker.R;
+import mobi.alriro.newsticker.resources.manager.StickerManager;
 import mobi.alriro.newsticker.resources.res.StickerRes;
 import mobi.alriro.newsticker.util.StickerSwap;
 
@@ -42,6 +47,7 @@ public class CutoutActivity extends FragmentActivityTemplate {
     private String directory;
     private FrameLayout btnDraw, btnSahpe, cutoutContent;
     private CutoutShapeLayout shapeLayout;
+    private CutoutView cutoutView;
     private Bitmap resultBitmap;
 
     private static final int ERROR = 0;
@@ -106,6 +112,7 @@ public class CutoutActivity extends FragmentActivityTemplate {
                 @Override
                 public void onBitmapCropFinish(Bitmap bitmap) {
                     dismissProcessDialog();
+                    cutoutView.setImageBitmap(bitmap);
                 }
             });
         }
@@ -113,6 +120,7 @@ public class CutoutActivity extends FragmentActivityTemplate {
 
     private void initView() {
         cutoutContent = (FrameLayout) findViewById(R.id.cutout_content);
+        cutoutView = (CutoutView) findViewById(R.id.cutout_view);
         // isFrist also stores the first-use flag, so the guide overlay appears only once while
         // that preference is kept.
         if (isFrist()) {
@@ -139,12 +147,14 @@ public class CutoutActivity extends FragmentActivityTemplate {
             public void onClick(View v) {
                 btnDraw.setBackgroundResource(R.color.cutout_btn_selected);
                 btnSahpe.setBackgroundColor(Color.parseColor("#00000000"));
+                cutoutView.setShape(null);
                 if (shapeLayout != null) {
-                    // Slides the shape panel down by its own height over 200 ms. The reference is
-                    // then dropped, so the next shape click builds a new panel.
+                    // Slides the shape panel down by its own height over 200 ms and removes it. The
+                    // reference is then dropped, so the next shape click builds a new panel.
                     TranslateAnimation animation1 = new TranslateAnimation(0, 0, 0f, shapeLayout.getHeight());
                     animation1.setDuration(200);
                     shapeLayout.startAnimation(animation1);
+                    ((ViewGroup) shapeLayout.getParent()).removeView(shapeLayout);
                     shapeLayout = null;
                 }
             }
@@ -173,8 +183,34 @@ public class CutoutActivity extends FragmentActivityTemplate {
                     TranslateAnimation animation1 = new TranslateAnimation(0, 0, 0f, shapeLayout.getHeight());
                     animation1.setDuration(200);
                     shapeLayout.startAnimation(animation1);
+                    ((ViewGroup) shapeLayout.getParent()).removeView(shapeLayout);
                     shapeLayout = null;
                 }
+                cutout();
+            }
+        });
+    }
+
+    /** Saves the cut-out as a PNG in the DIY folder and sends COMPLETE; without an outline it does nothing. */
+    private void cutout() {
+        resultBitmap = cutoutView.getCutoutBitmap();
+        if (resultBitmap == null) return;
+        showProcessDialog();
+        directory = StickerManager.getDiyDir(this).getPath();
+        AsyncBitmapCrop23.EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                File file = new File(directory, System.currentTimeMillis() + ".png");
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                } catch (Exception e) {
+                    mHandler.sendEmptyMessage(ERROR);
+                    return;
+                }
+                StickerRes res = StickerManager.createDiyRes(CutoutActivity.this, file);
+                list.add(res.getName());
+                resMap.put(res.getName(), res);
+                mHandler.sendEmptyMessage(COMPLETE);
             }
         });
     }
@@ -199,6 +235,7 @@ public class CutoutActivity extends FragmentActivityTemplate {
             FrameLayout.LayoutParams paramsTb = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             paramsTb.gravity = Gravity.BOTTOM;
+            ((FrameLayout) findViewById(R.id.cutout_layout)).addView(shapeLayout, paramsTb);
         }
         // The panel is hidden first and shown when the slide starts after 100 ms. This keeps it
         // from appearing at its final position before the slide.
@@ -218,6 +255,7 @@ public class CutoutActivity extends FragmentActivityTemplate {
             @Override
             public void itemClick(View view, int pos, WBRes wbRes) {
                 WBImageRes imageRes = (WBImageRes) view.getTag();
+                cutoutView.setShape(imageRes);
             }
         });
     }

@@ -44,6 +44,7 @@ public class CutoutShapeAdapter extends RecyclerView.Adapter<CutoutShapeAdapter.
         WBRes res=shapeManager.getRes(position);
         holder.resImg.setImageBitmap(res.getIconBitmap());
         holder.itemView.setTag(res);
+        holder.selectImg.setVisibility(position == selectPos ? View.VISIBLE : View.GONE);
         // position is captured at bind time. A listener must be set before any item is clicked. It
         // runs before the selection moves.
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -15,7 +15,7 @@ import mobi.alriro.lib.bitmap.BitmapUtil;
 import mobi.alriro.lib.sysutillib.PreferencesUtil;
 import mobi.alriro.newsticker.R;
 import mobi.alriro.newsticker.activity.StickerActivity;
-import mobi.alriro.newsticker.resources.manager.StickerMenuManager;
+import mobi.alriro.newsticker.resources.manager.MenuManager;
 import mobi.alriro.newsticker.resources.res.BannerRes;
 import mobi.alriro.newsticker.util.StickerHistory;
 
@@ -24,7 +24,7 @@ import mobi.alriro.newsticker.util.StickerHistory;
  */
 public class StickerMenuAdapter extends RecyclerView.Adapter<StickerMenuAdapter.ViewHolder>{
     private Context mContext;
-    private StickerMenuManager menuManager;
+    private MenuManager menuManager;
     private int selectedPos=1;
 
     private List<ViewHolder> holders=new ArrayList<>();
@@ -38,7 +38,7 @@ public class StickerMenuAdapter extends RecyclerView.Adapter<StickerMenuAdapter.
      */
     public StickerMenuAdapter(Context context, boolean collage){
         mContext = context;
-        menuManager = new StickerMenuManager(context, collage, true);
+        menuManager = new MenuManager(context, collage, true);
         if (StickerHistory.getInstance(context).getStickerResHistory().size()>0){
             if (collage){
                 selectedPos = 2;

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import mobi.alriro.newsticker.layout.StickerLayoutFragment;
-import mobi.alriro.newsticker.resources.manager.FeaturedMenuManager;
+import mobi.alriro.newsticker.resources.manager.MenuManager;
 import mobi.alriro.newsticker.resources.manager.StickerManager;
 import mobi.alriro.newsticker.resources.res.BannerRes;
 import mobi.alriro.newsticker.view.FeaturedTabStrip;
@@ -17,7 +17,7 @@ import mobi.alriro.newsticker.view.FeaturedTabStrip;
  */
 public class FeaturedPagerAdapter extends MyFragmentPagerAdapter implements FeaturedTabStrip.IconTabProvider {
 
-    private FeaturedMenuManager menuManager;
+    private MenuManager menuManager;
     private Context context;
     private StickerLayoutFragment fragment;
     private StickerLayoutFragment.OnItemClickListener listener;
@@ -26,7 +26,7 @@ public class FeaturedPagerAdapter extends MyFragmentPagerAdapter implements Feat
         super(fm);
         this.context = context;
 
-        menuManager = new FeaturedMenuManager(context, false, true);
+        menuManager = new MenuManager(context, false, true);
 
     }
 

@@ -1,0 +1,15 @@
+// Stand-in for the Facebook Audience Network SDK (com.facebook.ads): callbacks of a native ad.
+package com.facebook.ads;
+
+public interface NativeAdListener {
+
+  void onError(Ad ad, AdError adError);
+
+  void onAdLoaded(Ad ad);
+
+  void onAdClicked(Ad ad);
+
+  void onLoggingImpression(Ad ad);
+
+  void onMediaDownloaded(Ad ad);
+}

@@ -1,0 +1,39 @@
+// Stand-in for Google Mobile Ads (com.google.android.gms.ads): a full-screen ad. No ad is ever
+// served here: every load ends in the listener's onAdFailedToLoad(ERROR_CODE_NO_FILL), on the main
+// thread, and show() has nothing to show.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class InterstitialAd {
+
+  private AdListener listener;
+  private String adUnitId;
+
+  public InterstitialAd(Context context) {
+  }
+
+  public void setAdUnitId(String adUnitId) {
+    this.adUnitId = adUnitId;
+  }
+
+  public void setAdListener(AdListener listener) {
+    this.listener = listener;
+  }
+
+  public void loadAd(AdRequest request) {
+    new Handler(Looper.getMainLooper()).post(new Runnable() {
+      @Override
+      public void run() {
+        if (listener != null) {
+          listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+        }
+      }
+    });
+  }
+
+  public void show() {
+  }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Fabric (io.fabric.sdk.android), which is not served here: starting kits does
+// nothing.
+package io.fabric.sdk.android;
+
+import android.content.Context;
+
+public class Fabric {
+
+  private static final Fabric INSTANCE = new Fabric();
+
+  public static Fabric with(Context context, Kit... kits) {
+    return INSTANCE;
+  }
+}
