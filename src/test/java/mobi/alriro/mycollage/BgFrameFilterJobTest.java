@@ -32,6 +32,7 @@ import mobi.alriro.TestUtil;
 import mobi.alriro.lib.collage.core.ImageLayout;
 import mobi.alriro.lib.filter.gpu.GPUFilter;
 import mobi.alriro.lib.filter.gpu.GPUFilterType;
+import mobi.alriro.lib.sysutillib.ScreenInfoUtil;
 import mobi.alriro.mycollage.activity.GalleryActivity;
 import mobi.alriro.mycollage.activity.TemplateCollageActivity;
 import mobi.alriro.mycollage.view.CollageOperationView;
@@ -89,8 +90,7 @@ public class BgFrameFilterJobTest {
     @Test
     public void colourPictureAndPatternBackgroundsShowInSavedPicture() {
         RecyclerView list = openCategory(1);
-        View c3 = item(list, 2);
-        c3.performClick();
+        item(list, 2).performClick(); // C3
         settle();
         assertEquals(View.VISIBLE, item(list, 2).findViewById(R.id.bg_icon_image_mask).getVisibility());
         assertColor(Color.parseColor("#4285f4"), corner());
@@ -101,11 +101,11 @@ public class BgFrameFilterJobTest {
 
         activity.findViewById(R.id.btn_finish).performClick();
         list = openCategory(8); // Pattern
-        item(list, 4).performClick(); // P5: tiles of 32px circles, stretched 5x on export
+        item(list, 4).performClick(); // P5: 32px tiles of a circle over a screen-wide square
         settle();
         Bitmap result = cov.getResultBitmap();
         int tile = centre(bitmap("backgrounds/tile/image/tile_01.jpg"));
-        int period = result.getWidth() / 10;
+        int period = result.getWidth() * 32 / ScreenInfoUtil.screenWidth(ctx);
         assertColor(tile, result.getPixel(period / 2, 2));
         assertColor(tile, result.getPixel(period / 2 + 3 * period, 2));
         assertColor(Color.WHITE, result.getPixel(period, 2));
@@ -142,7 +142,8 @@ public class BgFrameFilterJobTest {
         click(R.id.btn_frame);
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
         assertEquals(18, list.getAdapter().getItemCount());
-        int middle = cov.getResultBitmap().getPixel(800, 1000);
+        Bitmap before = cov.getResultBitmap();
+        int middle = centre(before);
         item(list, 1).findViewById(R.id.bg_icon_image).performClick();
         settle();
         FrameImageView frame = (FrameImageView) activity.findViewById(R.id.frame_view);
@@ -151,7 +152,10 @@ public class BgFrameFilterJobTest {
         Bitmap result = cov.getResultBitmap();
         assertColor(colour, result.getPixel(2, result.getHeight() / 2));
         assertColor(colour, result.getPixel(result.getWidth() / 2, result.getHeight() - 3));
-        assertEquals(middle, result.getPixel(800, 1000));
+        assertEquals(middle, centre(result));
+        Bitmap screen = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
+        frame.draw(new android.graphics.Canvas(screen));
+        assertColor(colour, screen.getPixel(1, screen.getHeight() / 2));
         item(list, 0).findViewById(R.id.bg_icon_image).performClick();
         settle();
         assertNull(frame.getBitmapList());
@@ -172,9 +176,11 @@ public class BgFrameFilterJobTest {
         item(list, 5).performClick();
         settle();
         assertEquals(View.VISIBLE, item(list, 5).findViewById(R.id.bg_icon_image_mask).getVisibility());
+        Bitmap result = cov.getResultBitmap();
         for (int i = 0; i < 2; i++) {
             int expected = GPUFilter.filterForType(loaded[i], GPUFilterType.TONE_PURE).getPixel(5, 5);
             assertEquals(expected, cell(i).getPixel(5, 5));
+            assertColor(expected, inResult(result, cells().get(i)));
         }
         item(list, 0).performClick();
         settle();
@@ -193,10 +199,7 @@ public class BgFrameFilterJobTest {
         settle();
         assertEquals(Color.rgb(55, 135, 195), cell(0).getPixel(5, 5));
         assertEquals(PHOTO2, cell(1).getPixel(5, 5));
-        Bitmap result = cov.getResultBitmap();
-        float scale = result.getWidth() / (float) cov.getWidth();
-        assertColor(Color.rgb(55, 135, 195), result.getPixel((int) ((first.getLeft() + first.getWidth() / 2f) * scale),
-                (int) ((first.getTop() + first.getHeight() / 2f) * scale)));
+        assertColor(Color.rgb(55, 135, 195), inResult(cov.getResultBitmap(), first));
     }
 
     // --- helpers ---
@@ -237,6 +240,13 @@ public class BgFrameFilterJobTest {
 
     private int corner() {
         return cov.getResultBitmap().getPixel(2, 2);
+    }
+
+    /** The saved picture's pixel at the centre of a cell. */
+    private int inResult(Bitmap result, ImageLayout cell) {
+        float scale = result.getWidth() / (float) cov.getWidth();
+        return result.getPixel((int) ((cell.getLeft() + cell.getWidth() / 2f) * scale),
+                (int) ((cell.getTop() + cell.getHeight() / 2f) * scale));
     }
 
     private Bitmap bitmap(String asset) {

@@ -183,7 +183,7 @@ public class CutoutView extends FrameLayout implements CutoutControllerPanel.OnC
         canvas.drawBitmap(photo, 0, 0, p);
         Rect rect = new Rect();
         bounds.roundOut(rect);
-        if (!rect.intersect(0, 0, out.getWidth(), out.getHeight())) {
+        if (!rect.intersect(0, 0, out.getWidth(), out.getHeight()) || rect.isEmpty()) {
             out.recycle();
             return null;
         }

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -70,9 +71,7 @@ public class StickerBitmapPool {
     }
 
     private static Bitmap decode(Context context, String fileName, BitmapFactory.Options options) {
-        if (fileName.startsWith("/"))
-            return BitmapFactory.decodeFile(fileName, options);
-        try (InputStream in = context.getAssets().open(fileName)) {
+        try (InputStream in = fileName.startsWith("/") ? new FileInputStream(fileName) : context.getAssets().open(fileName)) {
             return BitmapFactory.decodeStream(in, null, options);
         } catch (Exception e) {
             return null;

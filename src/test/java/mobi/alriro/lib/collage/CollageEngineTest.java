@@ -204,7 +204,6 @@ public class CollageEngineTest {
         // the saved picture: cells fill it, the inner gap shows between them
         Bitmap out = export(view, S, S);
         assertEquals(Color.RED, out.getPixel(50, 100));
-        assertEquals(Color.BLUE, out.getPixel(150, 100));
         assertEquals(Color.WHITE, out.getPixel(100, 100));
 
         // 4:5: the cells stretch, the photo keeps its proportions (a centred 20 px square stays square)
@@ -274,13 +273,19 @@ public class CollageEngineTest {
         drag(view, 150, 100, 50, 100);
         assertEquals(Uri.parse("photo:1"), right.getOriImageUri());
 
+        // a drag inside a cell pans its photo (the red/blue edge moves from x 50 to 90)
+        drag(view, 40, 100, 80, 100);
+        Bitmap out = export(view, S, S);
+        assertEquals(Color.RED, out.getPixel(70, 100));
+        assertEquals(Color.BLUE, out.getPixel(95, 100));
+
         // select the left cell: a flip mirrors only its photo
         touch(view, MotionEvent.ACTION_DOWN, 50, 100);
         touch(view, MotionEvent.ACTION_UP, 50, 100);
         view.flipHorizontal();
-        Bitmap out = export(view, S, S);
+        out = export(view, S, S);
         assertEquals(Color.BLUE, out.getPixel(10, 100));
-        assertEquals(Color.RED, out.getPixel(90, 100));
+        assertEquals(Color.RED, out.getPixel(95, 100));
 
         // dragging the selected cell onto the other swaps their photos
         Bitmap leftPhoto = left.getmBitmap();

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.KeyEvent;
@@ -16,6 +17,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,8 +32,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.io.InputStream;
 import java.util.Arrays;
 
@@ -53,7 +61,13 @@ public class ShareActivityTest {
     private Bitmap picture;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // Statics outlive a test: FileProvider keeps the roots of the first test's folders and
+        // Crouton's queue keeps croutons whose removal never ran.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        Crouton.cancelAllCroutons();
         MyCollageApplication.stringList.clear();
         picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.rgb(200, 40, 90));
@@ -92,7 +106,7 @@ public class ShareActivityTest {
     }
 
     /** ACTION_SEND image/* to pkg (null: through a chooser) of a readable picture. */
-    private void assertSent(Activity activity, String pkg) throws Exception {
+    private Intent assertSent(Activity activity, String pkg) throws Exception {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         if (pkg == null) {
             assertEquals(Intent.ACTION_CHOOSER, intent.getAction());
@@ -103,6 +117,7 @@ public class ShareActivityTest {
         assertEquals(pkg, intent.getPackage());
         assertTrue((intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertPicture((Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM));
+        return intent;
     }
 
     @Test
@@ -177,7 +192,7 @@ public class ShareActivityTest {
         tap(activity, R.id.btn_share_message);
         assertSent(activity, "com.facebook.orca");
         tap(activity, R.id.btn_share_twitter);
-        assertSent(activity, "com.twitter.android");
+        assertEquals("#MyCollage", assertSent(activity, "com.twitter.android").getStringExtra(Intent.EXTRA_TEXT));
         tap(activity, R.id.btn_share_whatsapp);
         assertSent(activity, "com.whatsapp");
         tap(activity, R.id.btn_share_mail);
@@ -268,6 +283,7 @@ public class ShareActivityTest {
 
     @Test
     public void adWithoutFillKeepsThePlaceholder() {
+        ShadowWebView.setCurrentWebViewPackage(new PackageInfo());
         ShareActivity activity = open();
         ImageView placeholder = activity.findViewById(R.id.ad_img);
         Bitmap bitmap = ((BitmapDrawable) placeholder.getDrawable()).getBitmap();

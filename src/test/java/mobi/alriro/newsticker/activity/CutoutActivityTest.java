@@ -25,6 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
@@ -104,11 +105,14 @@ public class CutoutActivityTest {
     }
 
     /** The saved cut-out: about size x size, inside red, the corners of its box transparent. */
-    private void assertSavedRedDiamond(int size) {
+    private void assertSavedRedDiamond(int size) throws Exception {
         assertEquals(1, diyFiles().length);
         File file = diyFiles()[0];
         assertEquals(file.getAbsolutePath(), StickerSwap.resMap.get(StickerSwap.stringList.get(0)).getIconFileName());
-        Bitmap png = BitmapFactory.decodeFile(file.getPath());
+        Bitmap png;
+        try (FileInputStream in = new FileInputStream(file)) {
+            png = BitmapFactory.decodeStream(in);
+        }
         assertEquals(size, png.getWidth(), 3);
         assertEquals(size, png.getHeight(), 3);
         int w = png.getWidth(), h = png.getHeight();

@@ -191,7 +191,7 @@ public class ImageLayout extends View {
         invalidate();
     }
 
-    /** Bounds less the gaps, at k times the screen size. */
+    /** Bounds less half a gap on each side facing another cell and borderGap on the collage's border. */
     public void getContentRect(RectF bounds, float gap, float borderGap, RectF out) {
         out.set(bounds.left + (border[0] ? borderGap : gap / 2), bounds.top + (border[1] ? borderGap : gap / 2),
                 bounds.right - (border[2] ? borderGap : gap / 2), bounds.bottom - (border[3] ? borderGap : gap / 2));

@@ -3,6 +3,9 @@ package mobi.alriro.newsticker.resources.res;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.FileInputStream;
+import java.io.InputStream;
+
 import mobi.alriro.lib.resource.WBImageRes;
 
 /**
@@ -16,8 +19,12 @@ public class StickerRes extends WBImageRes {
      */
     @Override
     public Bitmap getLocalImageBitmap() {
-        if (getImageType() == LocationType.CACHE)
-            return BitmapFactory.decodeFile(getImageFileName());
-        return super.getLocalImageBitmap();
+        if (getImageType() != LocationType.CACHE)
+            return super.getLocalImageBitmap();
+        try (InputStream in = new FileInputStream(getImageFileName())) {
+            return BitmapFactory.decodeStream(in);
+        } catch (Exception e) {
+            return null;
+        }
     }
 }
