@@ -132,11 +132,8 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		templateCollageActivity = this;
-		ArrayList<String> uriStrings = getIntent().getStringArrayListExtra("uris");
-		if (uriStrings != null) {
-			for (String s : uriStrings) {
-				uris.add(Uri.parse(s));
-			}
+		for (String uri : getIntent().getStringArrayListExtra("uris")) {
+			uris.add(Uri.parse(uri));
 		}
 		imageNumber = getIntent().getIntExtra("image_Number", uris.size());
 		cropSize = ScreenInfoUtil.dip2px(this, SysConfig.isMinScreen() ? 55 : 90);
@@ -167,8 +164,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
 		bottomBarView.setBottomBarListener(this);
 		((ViewGroup) findViewById(R.id.bottom_bar_layout)).addView(bottomBarView);
 		showAdjustBtn(puzzle);
-		List<PuzzleRes> magazines = MagazinePuzzleManage.getSingletManager(this).getPuzzleRess(imageNumber);
-		if (magazines == null || magazines.isEmpty()) {
+		if (MagazinePuzzleManage.getSingletManager(this).getPuzzleRess(imageNumber).isEmpty()) {
 			bottomBarView.hideMagazine();
 		}
 		collageView.setShadow(BottomBarView.ShadowSelected);
@@ -339,7 +335,6 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
 			bitmap.recycle();
 		}
 		loadedPhotos.clear();
-		cellBar.setVisibility(View.GONE);
 		collageView.setPuzzle(puzzle);
 		collageView.setImages(uris);
 		showAdjustBtn(puzzle);
@@ -683,6 +678,8 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
 		loadedPhotos.clear();
 		if (iconListAdapter != null) {
 			iconListAdapter.onDestroy();
+			// thumbnails that arrive later find no adapter
+			iconListAdapter = null;
 		}
 		if (magazineView != null) {
 			magazineView.dispose();

@@ -64,12 +64,8 @@ public class TemplateCollageEditTest {
     }
 
     private Bitmap picture() {
-        Bitmap b = cov(a).getResultBitmap();
-        try (java.io.FileOutputStream o = new java.io.FileOutputStream("/tmp/h3dbg/" + name.getMethodName() + (n++) + ".png")) { b.compress(Bitmap.CompressFormat.PNG, 100, o); } catch (Exception e) { }
-        return b;
+        return cov(a).getResultBitmap();
     }
-    int n;
-    @Rule public org.junit.rules.TestName name = new org.junit.rules.TestName();
 
     private void seek(int id, int progress) {
         ((SeekBar) a.findViewById(id)).setProgress(progress);
@@ -132,25 +128,25 @@ public class TemplateCollageEditTest {
     public void borderWidthSetsGapsAndMarginUnlessTheTemplateForbidsPadding() {
         click(a, R.id.btn_adjust);
         assertTrue(((ViewGroup) a.findViewById(R.id.panel_layout)).getChildAt(0) instanceof AdjustBarView);
-        assertTrue(photo(at(picture(), 0.03, 0.25)));
+        assertTrue(near(at(picture(), 0.03, 0.25), Color.RED));
         seek(R.id.adjust_seek_bar_in, 20);
         Bitmap out = picture();
         assertFalse(photo(at(out, 0.03, 0.25)));
         assertFalse(photo(at(out, 0.5, 0.25)));
-        assertTrue(photo(at(out, 0.08, 0.25)));
+        assertTrue(near(at(out, 0.08, 0.25), Color.RED));
 
         // the second template forbids padding: adjust, shadow and background are greyed out
         click(a, R.id.btn_template);
         template(a, 1);
-        System.out.println("T1 " + cells(a).get(0).getLeft()+" "+cov(a).getPuzzle());
         assertFalse(a.findViewById(R.id.btn_adjust).isClickable());
         assertFalse(a.findViewById(R.id.btn_shadow).isClickable());
         assertFalse(a.findViewById(R.id.btn_blur).isClickable());
-        // back on the first, the border width chosen is applied again
+        // back on the first, the border width chosen is applied again (over the blur kept)
         template(a, 0);
-        System.out.println("T0 " + cells(a).get(0).getLeft()+" "+cov(a).getPuzzle());
         assertTrue(a.findViewById(R.id.btn_adjust).isClickable());
-        assertFalse(photo(at(picture(), 0.03, 0.25)));
+        out = picture();
+        assertFalse(near(at(out, 0.03, 0.25), Color.RED));
+        assertTrue(near(at(out, 0.08, 0.25), Color.RED));
     }
 
     @Test
