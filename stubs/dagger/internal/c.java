@@ -4,6 +4,6 @@ package dagger.internal;
 
 public final class c {
 
-  public static void b(Object o) {
-  }
+    public static void b(Object o) {
+    }
 }

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 public class AdChoicesView extends RelativeLayout {
 
-  public AdChoicesView(Context context, NativeAdBase ad, boolean expandable) {
-    super(context);
-  }
+    public AdChoicesView(Context context, NativeAdBase ad, boolean expandable) {
+        super(context);
+    }
 }

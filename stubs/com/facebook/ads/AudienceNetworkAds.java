@@ -6,6 +6,6 @@ import android.content.Context;
 
 public class AudienceNetworkAds {
 
-  public static void initialize(Context context) {
-  }
+    public static void initialize(Context context) {
+    }
 }

@@ -8,11 +8,11 @@ import android.widget.RelativeLayout;
 
 public class MediaView extends RelativeLayout {
 
-  public MediaView(Context context) {
-    super(context);
-  }
+    public MediaView(Context context) {
+        super(context);
+    }
 
-  public MediaView(Context context, AttributeSet attrs) {
-    super(context, attrs);
-  }
+    public MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 }

@@ -8,10 +8,10 @@ import java.util.List;
 
 public class NativeAd extends NativeAdBase {
 
-  public NativeAd(Context context, String placementId) {
-    super(context, placementId);
-  }
+    public NativeAd(Context context, String placementId) {
+        super(context, placementId);
+    }
 
-  public void registerViewForInteraction(View view, MediaView mediaView, AdIconView adIconView, List<View> clickableViews) {
-  }
+    public void registerViewForInteraction(View view, MediaView mediaView, AdIconView adIconView, List<View> clickableViews) {
+    }
 }

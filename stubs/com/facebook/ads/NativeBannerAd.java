@@ -9,10 +9,10 @@ import java.util.List;
 
 public class NativeBannerAd extends NativeAdBase {
 
-  public NativeBannerAd(Context context, String placementId) {
-    super(context, placementId);
-  }
+    public NativeBannerAd(Context context, String placementId) {
+        super(context, placementId);
+    }
 
-  public void registerViewForInteraction(View view, AdIconView adIconView, List<View> clickableViews) {
-  }
+    public void registerViewForInteraction(View view, AdIconView adIconView, List<View> clickableViews) {
+    }
 }

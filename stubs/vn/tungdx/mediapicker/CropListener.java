@@ -3,5 +3,5 @@ package vn.tungdx.mediapicker;
 
 public interface CropListener {
 
-  void onSuccess(MediaItem mediaItem);
+    void onSuccess(MediaItem mediaItem);
 }

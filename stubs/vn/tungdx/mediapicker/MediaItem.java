@@ -8,56 +8,56 @@ import android.os.Parcelable;
 
 public class MediaItem implements Parcelable {
 
-  private final int type;
-  private final Uri uriOrigin;
+    private final int type;
+    private final Uri uriOrigin;
 
-  public MediaItem(int type, Uri uriOrigin) {
-    this.type = type;
-    this.uriOrigin = uriOrigin;
-  }
-
-  public int getType() {
-    return type;
-  }
-
-  public Uri getUriOrigin() {
-    return uriOrigin;
-  }
-
-  @Override
-  public boolean equals(Object o) {
-    if (!(o instanceof MediaItem)) {
-      return false;
+    public MediaItem(int type, Uri uriOrigin) {
+        this.type = type;
+        this.uriOrigin = uriOrigin;
     }
-    Uri other = ((MediaItem) o).uriOrigin;
-    return uriOrigin == null ? other == null : uriOrigin.equals(other);
-  }
 
-  @Override
-  public int hashCode() {
-    return uriOrigin == null ? 0 : uriOrigin.hashCode();
-  }
+    public int getType() {
+        return type;
+    }
 
-  @Override
-  public int describeContents() {
-    return 0;
-  }
-
-  @Override
-  public void writeToParcel(Parcel dest, int flags) {
-    dest.writeInt(type);
-    dest.writeParcelable(uriOrigin, flags);
-  }
-
-  public static final Creator<MediaItem> CREATOR = new Creator<MediaItem>() {
-    @Override
-    public MediaItem createFromParcel(Parcel in) {
-      return new MediaItem(in.readInt(), (Uri) in.readParcelable(Uri.class.getClassLoader()));
+    public Uri getUriOrigin() {
+        return uriOrigin;
     }
 
     @Override
-    public MediaItem[] newArray(int size) {
-      return new MediaItem[size];
+    public boolean equals(Object o) {
+        if (!(o instanceof MediaItem)) {
+            return false;
+        }
+        Uri other = ((MediaItem) o).uriOrigin;
+        return uriOrigin == null ? other == null : uriOrigin.equals(other);
     }
-  };
+
+    @Override
+    public int hashCode() {
+        return uriOrigin == null ? 0 : uriOrigin.hashCode();
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(type);
+        dest.writeParcelable(uriOrigin, flags);
+    }
+
+    public static final Creator<MediaItem> CREATOR = new Creator<MediaItem>() {
+        @Override
+        public MediaItem createFromParcel(Parcel in) {
+            return new MediaItem(in.readInt(), (Uri) in.readParcelable(Uri.class.getClassLoader()));
+        }
+
+        @Override
+        public MediaItem[] newArray(int size) {
+            return new MediaItem[size];
+        }
+    };
 }

@@ -5,7 +5,7 @@ import java.util.List;
 
 public interface MediaSelectedListener {
 
-  void onHasNoSelected();
+    void onHasNoSelected();
 
-  void onHasSelected(List<MediaItem> mediaSelectedList);
+    void onHasSelected(List<MediaItem> mediaSelectedList);
 }

@@ -4,12 +4,12 @@ package com.crashlytics.android.answers;
 
 public class Answers {
 
-  private static final Answers INSTANCE = new Answers();
+    private static final Answers INSTANCE = new Answers();
 
-  public static Answers getInstance() {
-    return INSTANCE;
-  }
+    public static Answers getInstance() {
+        return INSTANCE;
+    }
 
-  public void logCustom(CustomEvent event) {
-  }
+    public void logCustom(CustomEvent event) {
+    }
 }

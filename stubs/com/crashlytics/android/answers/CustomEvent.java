@@ -3,10 +3,10 @@ package com.crashlytics.android.answers;
 
 public class CustomEvent {
 
-  public CustomEvent(String eventName) {
-  }
+    public CustomEvent(String eventName) {
+    }
 
-  public CustomEvent putCustomAttribute(String key, String value) {
-    return this;
-  }
+    public CustomEvent putCustomAttribute(String key, String value) {
+        return this;
+    }
 }

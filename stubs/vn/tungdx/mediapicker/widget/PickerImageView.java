@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 public class PickerImageView extends ImageView {
 
-  public PickerImageView(Context context, AttributeSet attrs) {
-    super(context, attrs);
-  }
+    public PickerImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 }

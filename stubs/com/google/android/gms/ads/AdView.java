@@ -3,40 +3,31 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
 
-  private AdListener listener;
-  private AdSize adSize;
-  private String adUnitId;
+    private AdListener listener;
+    private AdSize adSize;
+    private String adUnitId;
 
-  public AdView(Context context) {
-    super(context);
-  }
+    public AdView(Context context) {
+        super(context);
+    }
 
-  public void setAdSize(AdSize adSize) {
-    this.adSize = adSize;
-  }
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
 
-  public void setAdUnitId(String adUnitId) {
-    this.adUnitId = adUnitId;
-  }
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
 
-  public void setAdListener(AdListener listener) {
-    this.listener = listener;
-  }
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
 
-  public void loadAd(AdRequest request) {
-    new Handler(Looper.getMainLooper()).post(new Runnable() {
-      @Override
-      public void run() {
-        if (listener != null) {
-          listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-        }
-      }
-    });
-  }
+    public void loadAd(AdRequest request) {
+        AdRequest.noFill(listener);
+    }
 }

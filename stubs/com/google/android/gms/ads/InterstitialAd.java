@@ -4,36 +4,27 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 public class InterstitialAd {
 
-  private AdListener listener;
-  private String adUnitId;
+    private AdListener listener;
+    private String adUnitId;
 
-  public InterstitialAd(Context context) {
-  }
+    public InterstitialAd(Context context) {
+    }
 
-  public void setAdUnitId(String adUnitId) {
-    this.adUnitId = adUnitId;
-  }
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
 
-  public void setAdListener(AdListener listener) {
-    this.listener = listener;
-  }
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
 
-  public void loadAd(AdRequest request) {
-    new Handler(Looper.getMainLooper()).post(new Runnable() {
-      @Override
-      public void run() {
-        if (listener != null) {
-          listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-        }
-      }
-    });
-  }
+    public void loadAd(AdRequest request) {
+        AdRequest.noFill(listener);
+    }
 
-  public void show() {
-  }
+    public void show() {
+    }
 }

@@ -6,6 +6,6 @@ import android.content.Context;
 
 public class MobileAds {
 
-  public static void initialize(Context context, String applicationCode) {
-  }
+    public static void initialize(Context context, String applicationCode) {
+    }
 }

@@ -7,8 +7,8 @@ import com.google.android.gms.ads.AdSize;
  */
 public class AD300_250AdmobLoder extends AdmobAdLoder {
 
-  @Override
-  protected AdSize getAdSize() {
-    return AdSize.MEDIUM_RECTANGLE;
-  }
+    @Override
+    protected AdSize getAdSize() {
+        return AdSize.MEDIUM_RECTANGLE;
+    }
 }

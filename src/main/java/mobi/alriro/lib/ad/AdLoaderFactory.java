@@ -5,11 +5,11 @@ package mobi.alriro.lib.ad;
  */
 public class AdLoaderFactory {
 
-  public static AdmobAdLoder getDefaultAdLoader() {
-    return new AdmobAdLoder();
-  }
+    public static AdmobAdLoder getDefaultAdLoader() {
+        return new AdmobAdLoder();
+    }
 
-  public static AdmobAdLoder get300_250AdLoader() {
-    return new AD300_250AdmobLoder();
-  }
+    public static AdmobAdLoder get300_250AdLoader() {
+        return new AD300_250AdmobLoder();
+    }
 }

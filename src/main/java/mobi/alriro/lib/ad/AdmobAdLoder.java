@@ -15,41 +15,41 @@ import com.google.android.gms.ads.AdView;
  */
 public class AdmobAdLoder {
 
-  private AdView adView;
+    private AdView adView;
 
-  protected AdSize getAdSize() {
-    return AdSize.BANNER;
-  }
+    protected AdSize getAdSize() {
+        return AdSize.BANNER;
+    }
 
-  public void loadAdView(Context context, final ViewGroup container, String adUnitId) {
-    adView = new AdView(context) {
-      @Override
-      public void setAdListener(final AdListener listener) {
-        super.setAdListener(new AdListener() {
-          @Override
-          public void onAdLoaded() {
-            container.setVisibility(View.VISIBLE);
-            listener.onAdLoaded();
-          }
+    public void loadAdView(Context context, final ViewGroup container, String adUnitId) {
+        adView = new AdView(context) {
+            @Override
+            public void setAdListener(final AdListener listener) {
+                super.setAdListener(new AdListener() {
+                    @Override
+                    public void onAdLoaded() {
+                        container.setVisibility(View.VISIBLE);
+                        listener.onAdLoaded();
+                    }
 
-          @Override
-          public void onAdFailedToLoad(int errorCode) {
-            container.setVisibility(View.GONE);
-            listener.onAdFailedToLoad(errorCode);
-          }
+                    @Override
+                    public void onAdFailedToLoad(int errorCode) {
+                        container.setVisibility(View.GONE);
+                        listener.onAdFailedToLoad(errorCode);
+                    }
+                });
+            }
+        };
+        adView.setAdSize(getAdSize());
+        adView.setAdUnitId(adUnitId);
+        adView.setAdListener(new AdListener() {
         });
-      }
-    };
-    adView.setAdSize(getAdSize());
-    adView.setAdUnitId(adUnitId);
-    adView.setAdListener(new AdListener() {
-    });
-    container.removeAllViews();
-    container.addView(adView);
-    adView.loadAd(new AdRequest.Builder().build());
-  }
+        container.removeAllViews();
+        container.addView(adView);
+        adView.loadAd(new AdRequest.Builder().build());
+    }
 
-  public AdView getAdView() {
-    return adView;
-  }
+    public AdView getAdView() {
+        return adView;
+    }
 }

@@ -327,6 +327,11 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
 		if (view != null) {
 			panelLayout.addView(view);
 		}
+		// The sticker panel is taller than the other bars.
+		View panelArea = (View) panelLayout.getParent();
+		panelArea.getLayoutParams().height = view != null && view == selectStickerView
+				? ViewGroup.LayoutParams.WRAP_CONTENT : getResources().getDimensionPixelSize(R.dimen.template_panel_height);
+		panelArea.requestLayout();
 		moreBtn.setVisibility(view != null && view == selectStickerView ? View.VISIBLE : View.GONE);
 	}
 

@@ -16,35 +16,35 @@ import mobi.alriro.lib.bitmap.AsyncBitmapCrop23;
  */
 public class SuppressExceptionCursorLoader extends CursorLoader {
 
-  private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
-  public SuppressExceptionCursorLoader(Context context, Uri uri, String[] projection, String selection,
-      String[] selectionArgs, String sortOrder) {
-    super(context, uri, projection, selection, selectionArgs, sortOrder);
-  }
-
-  @Override
-  protected void onForceLoad() {
-    AsyncBitmapCrop23.EXECUTOR.execute(new Runnable() {
-      @Override
-      public void run() {
-        final Cursor cursor = loadInBackground();
-        handler.post(new Runnable() {
-          @Override
-          public void run() {
-            deliverResult(cursor);
-          }
-        });
-      }
-    });
-  }
-
-  @Override
-  public Cursor loadInBackground() {
-    try {
-      return super.loadInBackground();
-    } catch (Exception e) {
-      return null;
+    public SuppressExceptionCursorLoader(Context context, Uri uri, String[] projection, String selection,
+            String[] selectionArgs, String sortOrder) {
+        super(context, uri, projection, selection, selectionArgs, sortOrder);
     }
-  }
+
+    @Override
+    protected void onForceLoad() {
+        AsyncBitmapCrop23.EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                final Cursor cursor = loadInBackground();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        deliverResult(cursor);
+                    }
+                });
+            }
+        });
+    }
+
+    @Override
+    public Cursor loadInBackground() {
+        try {
+            return super.loadInBackground();
+        } catch (Exception e) {
+            return null;
+        }
+    }
 }

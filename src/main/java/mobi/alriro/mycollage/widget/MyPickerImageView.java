@@ -18,55 +18,55 @@ import vn.tungdx.mediapicker.widget.PickerImageView;
  */
 public class MyPickerImageView extends PickerImageView {
 
-  private boolean showBitmap;
-  private Uri uri;
-  private int number;
-  private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private boolean showBitmap;
+    private Uri uri;
+    private int number;
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-  public MyPickerImageView(Context context, AttributeSet attrs) {
-    super(context, attrs);
-    paint.setColor(Color.WHITE);
-    paint.setTextAlign(Paint.Align.RIGHT);
-    paint.setTextSize(getResources().getDisplayMetrics().density * 16);
-  }
-
-  @Override
-  public void setImageBitmap(Bitmap bm) {
-    super.setImageBitmap(bm);
-    showBitmap = bm != null;
-  }
-
-  @Override
-  public void setImageResource(int resId) {
-    super.setImageResource(resId);
-    showBitmap = false;
-  }
-
-  /** True while the view shows a bitmap given by setImageBitmap that is not recycled. */
-  public boolean isShowBitmap() {
-    Drawable drawable = getDrawable();
-    return showBitmap && drawable instanceof BitmapDrawable
-        && !((BitmapDrawable) drawable).getBitmap().isRecycled();
-  }
-
-  public void setUri(Uri uri) {
-    this.uri = uri;
-  }
-
-  public Uri getUri() {
-    return uri;
-  }
-
-  public void setNumber(int number) {
-    this.number = number;
-  }
-
-  @Override
-  protected void onDraw(Canvas canvas) {
-    super.onDraw(canvas);
-    if (number > 0) {
-      float pad = paint.getTextSize() / 2;
-      canvas.drawText(String.valueOf(number), getWidth() - pad, pad * 3, paint);
+    public MyPickerImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        paint.setColor(Color.WHITE);
+        paint.setTextAlign(Paint.Align.RIGHT);
+        paint.setTextSize(getResources().getDisplayMetrics().density * 16);
     }
-  }
+
+    @Override
+    public void setImageBitmap(Bitmap bm) {
+        super.setImageBitmap(bm);
+        showBitmap = bm != null;
+    }
+
+    @Override
+    public void setImageResource(int resId) {
+        super.setImageResource(resId);
+        showBitmap = false;
+    }
+
+    /** True while the view shows a bitmap given by setImageBitmap that is not recycled. */
+    public boolean isShowBitmap() {
+        Drawable drawable = getDrawable();
+        return showBitmap && drawable instanceof BitmapDrawable
+                && !((BitmapDrawable) drawable).getBitmap().isRecycled();
+    }
+
+    public void setUri(Uri uri) {
+        this.uri = uri;
+    }
+
+    public Uri getUri() {
+        return uri;
+    }
+
+    public void setNumber(int number) {
+        this.number = number;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (number > 0) {
+            float pad = paint.getTextSize() / 2;
+            canvas.drawText(String.valueOf(number), getWidth() - pad, pad * 3, paint);
+        }
+    }
 }

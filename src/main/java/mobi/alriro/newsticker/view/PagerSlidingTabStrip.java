@@ -1,6 +1,7 @@
 package mobi.alriro.newsticker.view;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -9,6 +10,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -100,6 +102,15 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         tab.setText(pager.getAdapter().getPageTitle(position));
         tab.setGravity(Gravity.CENTER);
         tab.setSingleLine();
+        return tab;
+    }
+
+    /** A tab showing an icon, for the strips whose adapter gives one per page. */
+    protected View createIconTab(Bitmap icon) {
+        ImageView tab = new ImageView(getContext());
+        tab.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        tab.setAdjustViewBounds(true);
+        tab.setImageBitmap(icon);
         return tab;
     }
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.ImageView;
 
 /**
  * Tab strip of the sticker groups in StickerLayout: each tab shows the icon the pager's adapter gives.
@@ -27,10 +26,6 @@ public class StickerPagerSlidingTabStrip extends PagerSlidingTabStrip {
     protected View createTab(int position) {
         if (!(pager.getAdapter() instanceof IconTabProvider))
             return super.createTab(position);
-        ImageView tab = new ImageView(getContext());
-        tab.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        tab.setAdjustViewBounds(true);
-        tab.setImageBitmap(((IconTabProvider) pager.getAdapter()).getPageIconResId(position));
-        return tab;
+        return createIconTab(((IconTabProvider) pager.getAdapter()).getPageIconResId(position));
     }
 }
