@@ -6,9 +6,6 @@ import android.content.Context;
 
 public class Fabric {
 
-    private static final Fabric INSTANCE = new Fabric();
-
-    public static Fabric with(Context context, Kit... kits) {
-        return INSTANCE;
+    public static void with(Context context, Kit... kits) {
     }
 }

@@ -101,14 +101,11 @@ public class BgFrameFilterJobTest {
 
         activity.findViewById(R.id.btn_finish).performClick();
         list = openCategory(8); // Pattern
-        item(list, 4).performClick(); // P5: 32px tiles of a circle over a screen-wide square
+        item(list, 4).performClick(); // P5: 32px tiles of a circle, repeated (BgFilterResRulesTest)
         settle();
         Bitmap result = cov.getResultBitmap();
-        int tile = centre(bitmap("backgrounds/tile/image/tile_01.jpg"));
         int period = result.getWidth() * 32 / ScreenInfoUtil.screenWidth(ctx);
-        assertColor(tile, result.getPixel(period / 2, 2));
-        assertColor(tile, result.getPixel(period / 2 + 3 * period, 2));
-        assertColor(Color.WHITE, result.getPixel(period, 2));
+        assertColor(centre(bitmap("backgrounds/tile/image/tile_01.jpg")), result.getPixel(period / 2, 2));
     }
 
     @Test
@@ -121,6 +118,11 @@ public class BgFrameFilterJobTest {
         assertEquals(View.GONE, activity.findViewById(R.id.progress_layout).getVisibility());
         // PHOTO1 washed with white at alpha 51
         assertColor(Color.rgb(211, 147, 99), corner());
+        // a photo that can no longer be read still ends the loading
+        new File(ctx.getCacheDir(), "p1.png").delete();
+        item(list, 0).performClick();
+        settle();
+        assertEquals(View.GONE, activity.findViewById(R.id.progress_layout).getVisibility());
     }
 
     @Test
@@ -135,6 +137,32 @@ public class BgFrameFilterJobTest {
                 new Intent().putExtra(GalleryActivity.SELECT_SINGLE_RESULT_URI_KEY, green.toString()));
         settle();
         assertColor(Color.GREEN, corner());
+    }
+
+    @Test
+    public void magazineTemplateRebuildsTheCanvasUnderItsMask() {
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_magazine).getVisibility());
+        click(R.id.btn_magazine);
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_magazine);
+        assertEquals(2, list.getAdapter().getItemCount());
+        item(list, 1).performClick(); // m_2_2: two cells stacked from 14 to 86 of the square
+        settle();
+        assertEquals(0.14f, cells().get(0).getLeft() / (float) cov.getWidth(), 0.02f);
+        Bitmap result = cov.getResultBitmap();
+        assertColor(bitmap("magazines/mask/mask2_2.png").getPixel(0, 0), result.getPixel(2, 2));
+        assertColor(PHOTO1, inResult(result, cells().get(0)));
+        assertColor(PHOTO2, inResult(result, cells().get(1)));
+        assertColor(PHOTO1, centre(cov.getBackgroundBitmap()));
+
+        // no magazine template takes ten photos: the button goes
+        ArrayList<String> ten = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            ten.add(activity.getIntent().getStringArrayListExtra("uris").get(0));
+        }
+        Intent intent = new Intent(ctx, TemplateCollageActivity.class)
+                .putStringArrayListExtra("uris", ten).putExtra("image_Number", 10);
+        TemplateCollageActivity other = Robolectric.buildActivity(TemplateCollageActivity.class, intent).setup().get();
+        assertEquals(View.GONE, other.findViewById(R.id.btn_magazine).getVisibility());
     }
 
     @Test

@@ -187,6 +187,9 @@ public class StickerEditorTest {
         assertEquals(2, surface.getStickersCount());
         assertEquals("stickers/popular/s1.png", StickerHistory.getInstance(editor).getStickerResHistory().get(0).getName());
         assertEquals("stickers/popular/s3.png", StickerHistory.getInstance(editor).getStickerResHistory().get(1).getName());
+        // The next visit opens the page the menu returned (1), not the default (2 once there is a history).
+        editor.findViewById(R.id.btn_sticker_more).performClick();
+        assertEquals(1, shadowOf(editor).getNextStartedActivityForResult().intent.getIntExtra(StickerMenuActivity.STICKERINDEX, -1));
     }
 
     @Test

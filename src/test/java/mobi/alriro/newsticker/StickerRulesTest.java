@@ -21,7 +21,6 @@ import java.util.List;
 
 import mobi.alriro.TestUtil;
 import mobi.alriro.lib.resource.WBRes;
-import mobi.alriro.lib.sysutillib.PreferencesUtil;
 import mobi.alriro.newsticker.activity.StickerMenuActivity;
 import mobi.alriro.newsticker.resources.manager.StickerManager;
 import mobi.alriro.newsticker.resources.res.StickerRes;
@@ -43,7 +42,6 @@ public class StickerRulesTest {
     public void atMostTwentyPicksToggledByName() throws Exception {
         for (int i = 10; i < 31; i++)
             TestUtil.photo(new File(StickerManager.getDiyDir(ctx), "16000000000" + i + ".png"), 40, 40, Color.rgb(i * 8, 0, 0));
-        PreferencesUtil.save(ctx, "STICKER", "", true);
         StickerMenuActivity menu = Robolectric.buildActivity(StickerMenuActivity.class, new Intent(ctx, StickerMenuActivity.class)
                 .putExtra(StickerMenuActivity.STICKERTYPEENUM, StickerTypeEnum.DIY).putExtra(StickerMenuActivity.REMOVE, true)).setup().get();
         GridView grid = menu.findViewById(R.id.sticker_grid);

@@ -1,16 +1,12 @@
-// Stand-in for Google Mobile Ads (com.google.android.gms.ads): the size of a banner in dp.
+// Stand-in for Google Mobile Ads (com.google.android.gms.ads): the size of a banner (320x50 dp,
+// 300x250 dp).
 package com.google.android.gms.ads;
 
 public class AdSize {
 
-    public static final AdSize BANNER = new AdSize(320, 50);
-    public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
+    public static final AdSize BANNER = new AdSize();
+    public static final AdSize MEDIUM_RECTANGLE = new AdSize();
 
-    private final int width;
-    private final int height;
-
-    public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
+    private AdSize() {
     }
 }

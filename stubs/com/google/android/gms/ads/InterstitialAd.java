@@ -1,28 +1,26 @@
-// Stand-in for Google Mobile Ads (com.google.android.gms.ads): a full-screen ad. No ad is ever
-// served here: every load ends in the listener's onAdFailedToLoad(ERROR_CODE_NO_FILL), on the main
-// thread, and show() has nothing to show.
+// Stand-in for Google Mobile Ads (com.google.android.gms.ads): a full-screen ad. It loads as the
+// banner stand-in does (never filled), and show() has nothing to show.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public class InterstitialAd {
 
-    private AdListener listener;
-    private String adUnitId;
+    private final AdView adView;
 
     public InterstitialAd(Context context) {
+        adView = new AdView(context);
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener listener) {
-        this.listener = listener;
+        adView.setAdListener(listener);
     }
 
     public void loadAd(AdRequest request) {
-        AdRequest.noFill(listener);
+        adView.loadAd(request);
     }
 
     public void show() {

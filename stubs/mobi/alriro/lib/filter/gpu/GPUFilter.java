@@ -12,12 +12,9 @@ public class GPUFilter {
 
     /** A new bitmap of src's size with the filter applied; src is left as it is. */
     public static Bitmap filterForType(Bitmap src, GPUFilterType type) {
-        if (src == null) {
-            return null;
-        }
         Bitmap out = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
         Paint paint = new Paint();
-        if (type != null && type != GPUFilterType.NOFILTER) {
+        if (type != GPUFilterType.NOFILTER) {
             paint.setColorFilter(new ColorMatrixColorFilter(matrix(type)));
         }
         new Canvas(out).drawBitmap(src, 0, 0, paint);

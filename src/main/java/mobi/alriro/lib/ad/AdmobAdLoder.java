@@ -10,8 +10,8 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 /**
- * Loads an AdMob banner into a container. The container is shown while an ad is loaded and hidden
- * when none comes, whatever listener the caller sets on the AdView afterwards.
+ * Loads an AdMob banner into a container. The listener the caller sets on the AdView afterwards is
+ * wrapped, so the container shows while an ad is loaded and hides when none comes.
  */
 public class AdmobAdLoder {
 
@@ -42,8 +42,6 @@ public class AdmobAdLoder {
         };
         adView.setAdSize(getAdSize());
         adView.setAdUnitId(adUnitId);
-        adView.setAdListener(new AdListener() {
-        });
         container.removeAllViews();
         container.addView(adView);
         adView.loadAd(new AdRequest.Builder().build());

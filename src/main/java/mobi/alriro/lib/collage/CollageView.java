@@ -58,22 +58,9 @@ public class CollageView extends ViewGroup {
     private float downX, downY, lastX, lastY, lastDistance;
     private int touchSlop;
 
-    public CollageView(Context context) {
-        super(context);
-        init();
-    }
-
     public CollageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    private void init() {
-        CollageConfig config = CollageConfig.getSingleton();
-        if (config.getScreenWidth() == 0) {
-            config.init(getContext());
-        }
-        touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     public void setLayoutPuzzle(LayoutPuzzle puzzle) {

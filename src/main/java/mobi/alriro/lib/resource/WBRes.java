@@ -2,7 +2,6 @@ package mobi.alriro.lib.resource;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -15,14 +14,13 @@ import mobi.alriro.lib.bitmap.BitmapUtil;
 public class WBRes {
 
     public enum LocationType {
-        RES, ASSERT, FILTERED, ONLINE, CACHE
+        RES, ASSERT, FILTERED, CACHE
     }
 
     private Context context;
     private String name;
     private String iconFileName;
     private LocationType iconType;
-    private int iconID;
 
     public void setContext(Context context) {
         this.context = context;
@@ -56,14 +54,6 @@ public class WBRes {
         return iconType;
     }
 
-    public void setIconID(int iconID) {
-        this.iconID = iconID;
-    }
-
-    public int getIconID() {
-        return iconID;
-    }
-
     /** A new bitmap on every call: the adapters recycle the icons they show. */
     public Bitmap getIconBitmap() {
         if (context == null) {
@@ -71,9 +61,6 @@ public class WBRes {
         }
         if (iconType == LocationType.ASSERT) {
             return BitmapUtil.getImageFromAssetsFile(context.getResources(), iconFileName);
-        }
-        if (iconType == LocationType.RES) {
-            return BitmapFactory.decodeResource(context.getResources(), iconID);
         }
         return null;
     }

@@ -161,8 +161,8 @@ public class ShareActivity extends FragmentActivityTemplate {
             @Override
             public void onClick(View v) {
                 // The first tap saves, and isFirstClick is cleared at once so later taps never
-                // save a second copy. Later taps only show the path again, and do nothing until
-                // the save callback has set sharePath.
+                // save a second copy. Later taps only show the path again, and do nothing while
+                // the save runs; a failed save lets the next tap save again.
                 if (isFirstClick) {
                     shareType = ShareType.SAVE;
                     toShare();

@@ -498,8 +498,7 @@ public class CollageOperationView extends FrameLayout implements MoveStickerStat
 
 						@Override
 						public void onBitmapCropFinish(Bitmap bgBitmap) {
-							// Only a live decoded bitmap is processed. endLoading is called only
-							// on this path.
+							// Only a live decoded bitmap is processed.
 							if (bgBitmap != null && !bgBitmap.isRecycled()) {
 								// The previous background is recycled before the new one is built,
 								// to limit the number of large bitmaps held at once.
@@ -530,8 +529,8 @@ public class CollageOperationView extends FrameLayout implements MoveStickerStat
 								
 								
 								bgImageView.setImageBitmap(CollageOperationView.this.bgBitmap);
-								collageLoadingListener.endLoading();
 							}
+							collageLoadingListener.endLoading();
 						}
 					});
 			asyncBitmapCrop23.execute();
@@ -572,9 +571,8 @@ public class CollageOperationView extends FrameLayout implements MoveStickerStat
 									canvas.drawColor(Color.argb((int)(255*0.2f), 255, 255, 255));
 								}
 								bgImageView.setImageBitmap(CollageOperationView.this.bgBitmap);
-								
-								collageLoadingListener.endLoading();
 							}
+							collageLoadingListener.endLoading();
 						}
 					});
 			asyncBitmapCrop23.execute();

@@ -28,10 +28,6 @@ public class FrameImageView extends View {
     private List<Bitmap> bitmapList;
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 
-    public FrameImageView(Context context) {
-        super(context);
-    }
-
     public FrameImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -43,13 +39,8 @@ public class FrameImageView extends View {
         if (res != null && res.getFrameImagePath() != null) {
             bitmapList = new ArrayList<>();
             for (String piece : PIECES) {
-                Bitmap bitmap = BitmapUtil.getImageFromAssetsFile(getResources(),
-                        res.getFrameImagePath() + "/" + piece + ".png");
-                if (bitmap == null) {
-                    release();
-                    break;
-                }
-                bitmapList.add(bitmap);
+                bitmapList.add(BitmapUtil.getImageFromAssetsFile(getResources(),
+                        res.getFrameImagePath() + "/" + piece + ".png"));
             }
         }
         invalidate();

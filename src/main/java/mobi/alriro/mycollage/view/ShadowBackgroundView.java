@@ -24,10 +24,6 @@ public class ShadowBackgroundView extends View {
     private float layoutRound;
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public ShadowBackgroundView(Context context) {
-        super(context);
-    }
-
     public ShadowBackgroundView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

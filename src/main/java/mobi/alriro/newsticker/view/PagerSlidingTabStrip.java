@@ -51,8 +51,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
     public void setTabPaddingLeftRight(int padding) {
         tabPadding = padding;
-        for (int i = 0; i < tabsContainer.getChildCount(); i++)
-            tabsContainer.getChildAt(i).setPadding(padding, 0, padding, 0);
     }
 
     public void setViewPager(ViewPager pager) {

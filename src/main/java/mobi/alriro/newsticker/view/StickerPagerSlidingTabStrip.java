@@ -24,8 +24,6 @@ public class StickerPagerSlidingTabStrip extends PagerSlidingTabStrip {
 
     @Override
     protected View createTab(int position) {
-        if (!(pager.getAdapter() instanceof IconTabProvider))
-            return super.createTab(position);
         return createIconTab(((IconTabProvider) pager.getAdapter()).getPageIconResId(position));
     }
 }

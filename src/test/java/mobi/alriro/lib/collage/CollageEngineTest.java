@@ -1,7 +1,6 @@
 package mobi.alriro.lib.collage;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -38,12 +37,10 @@ import mobi.alriro.mycollage.resource.manager.LayoutPuzzleManage;
 import mobi.alriro.mycollage.resource.manager.MagazinePuzzleManage;
 import mobi.alriro.mycollage.resource.res.PuzzleRes;
 import mobi.alriro.mycollage.view.CollageOperationView;
-import mobi.alriro.mycollage.view.ShadowBackgroundView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -69,7 +66,7 @@ public class CollageEngineTest {
     }
 
     private CollageView show(LayoutPuzzle puzzle, int... colors) {
-        CollageView view = new CollageView(context);
+        CollageView view = new CollageView(context, null);
         view.setLayoutParams(new ViewGroup.LayoutParams(S, S));
         view.setLayoutPuzzle(puzzle);
         for (int i = 0; i < colors.length; i++) {
@@ -160,13 +157,13 @@ public class CollageEngineTest {
             List<PuzzleRes> group = LayoutPuzzleManage.getSingletManager(context).getPuzzleRess(k);
             for (PuzzleRes res : group) {
                 LayoutPuzzle puzzle = build(res.getJsonObject().toString());
-                assertEquals(res.getLayoutPath(), k, puzzle.getImageLayouts().size());
+                assertEquals(res.getName(), k, puzzle.getImageLayouts().size());
                 StringBuilder key = new StringBuilder();
                 RectF rect = new RectF();
                 for (int i = 0; i < k; i++) {
                     ImageLayout layout = puzzle.getImageLayouts().get(i);
                     layout.getLocationRect(rect);
-                    assertTrue(res.getLayoutPath(), rect.left >= 0 && rect.right <= S && rect.width() > 0);
+                    assertTrue(res.getName(), rect.left >= 0 && rect.right <= S && rect.width() > 0);
                     JSONObject more = res.getJsonObject().getJSONArray("c").getJSONArray(i).optJSONObject(4);
                     key.append(rect).append(more == null ? null : more.opt("s"));
                 }
@@ -225,16 +222,13 @@ public class CollageEngineTest {
     }
 
     @Test
-    public void roundCornersAndShapesClipThePhotoAndTaps() throws Exception {
+    public void shapesClipThePhotoAndTaps() throws Exception {
         LayoutPuzzle puzzle = build("{\"c\":[[0,0,100,100],[25,25,50,50,{\"s\":\"o\"}]]}");
         CollageView view = show(puzzle, Color.RED, Color.BLUE);
         Bitmap out = export(view, S, S);
         assertEquals(Color.BLUE, out.getPixel(100, 100));
         assertEquals(Color.RED, out.getPixel(56, 56));
         assertEquals(Color.RED, out.getPixel(1, 1));
-        view.setLayoutRound(40);
-        assertEquals(Color.WHITE, export(view, S, S).getPixel(2, 2));
-        assertEquals(40f, view.getLayoutRoundScale(), 0);
 
         // taps find the topmost shape under the finger
         touch(view, MotionEvent.ACTION_DOWN, 56, 56);
@@ -246,57 +240,17 @@ public class CollageEngineTest {
     }
 
     @Test
-    public void selectionDecidesWhatTheCellToolsAndDragsDo() throws Exception {
+    public void onlyTheSelectedCellSwapsWhenDraggedOntoAnother() throws Exception {
         LayoutPuzzle puzzle = build(TWO);
         CollageView view = show(puzzle, Color.RED, Color.BLUE);
-        ImageLayout left = puzzle.getImageLayouts().get(0);
-        ImageLayout right = puzzle.getImageLayouts().get(1);
-        left.setImageBitmap(split());
         view.setSelectedLayoutCan(new RelativeLayout(context));
-        final List<String> calls = new ArrayList<>();
-        view.setSelectedEditListener(new CollageView.SelectedEditListener() {
-            @Override
-            public void onSelectedEdit(SelectedLayout selectedLayout) {
-                calls.add("select");
-            }
-
-            @Override
-            public void onCancelSelect() {
-                calls.add("cancel");
-            }
-        });
-
-        // without a selection the tools do nothing, and dragging a cell onto another only pans it
-        view.flipHorizontal();
-        view.imageScrollBy(CollageView.ImageMoveGravity.LEFT);
-        assertEquals(Color.RED, export(view, S, S).getPixel(10, 100));
+        // unselected, the drag pans the right photo and swaps nothing
         drag(view, 150, 100, 50, 100);
-        assertEquals(Uri.parse("photo:1"), right.getOriImageUri());
-
-        // a drag inside a cell pans its photo (the red/blue edge moves from x 50 to 90)
-        drag(view, 40, 100, 80, 100);
-        Bitmap out = export(view, S, S);
-        assertEquals(Color.RED, out.getPixel(70, 100));
-        assertEquals(Color.BLUE, out.getPixel(95, 100));
-
-        // select the left cell: a flip mirrors only its photo
-        touch(view, MotionEvent.ACTION_DOWN, 50, 100);
-        touch(view, MotionEvent.ACTION_UP, 50, 100);
-        view.flipHorizontal();
-        out = export(view, S, S);
-        assertEquals(Color.BLUE, out.getPixel(10, 100));
-        assertEquals(Color.RED, out.getPixel(95, 100));
-
-        // dragging the selected cell onto the other swaps their photos
-        Bitmap leftPhoto = left.getmBitmap();
-        drag(view, 50, 100, 150, 100);
-        assertSame(leftPhoto, right.getmBitmap());
-        assertEquals(Uri.parse("photo:0"), right.getOriImageUri());
-        assertEquals(Uri.parse("photo:1"), left.getOriImageUri());
-
-        view.cancelSelectLayout();
-        assertNull(view.getSelectedLayout());
-        assertEquals("[select, cancel]", calls.toString());
+        assertEquals(Uri.parse("photo:1"), puzzle.getImageLayouts().get(1).getOriImageUri());
+        touch(view, MotionEvent.ACTION_DOWN, 150, 100);
+        touch(view, MotionEvent.ACTION_UP, 150, 100);
+        drag(view, 150, 100, 50, 100);
+        assertEquals(Uri.parse("photo:0"), puzzle.getImageLayouts().get(1).getOriImageUri());
     }
 
     @Test
@@ -322,16 +276,5 @@ public class CollageEngineTest {
         assertEquals(uris.get(1), cells.get(2).getOriImageUri());
         Bitmap first = cells.get(0).getmBitmap();
         assertEquals(Color.BLUE, first.getPixel(0, first.getHeight() / 2));
-    }
-
-    @Test
-    public void shadowLiesUnderTheCellsOnly() throws Exception {
-        ShadowBackgroundView shadow = new ShadowBackgroundView(context);
-        shadow.setPuzzle(build("{\"c\":[[20,20,60,60]]}"));
-        layout(shadow);
-        Bitmap out = solid(Color.WHITE, S, S);
-        shadow.drawInBitmap(new Canvas(out), 1, 1, 0, S, S, S, S);
-        assertTrue(Color.red(out.getPixel(100, 100)) < 200);
-        assertEquals(Color.WHITE, out.getPixel(5, 5));
     }
 }

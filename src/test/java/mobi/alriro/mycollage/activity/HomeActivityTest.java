@@ -18,12 +18,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
+
+import mobi.alriro.lib.instatextview.resource.manager.FontManager;
+import mobi.alriro.lib.instatextview.textview.InstaTextView;
 import mobi.alriro.mycollage.R;
 import mobi.alriro.mycollage.application.MyCollageApplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +51,9 @@ public class HomeActivityTest {
         HomeActivity a = Robolectric.buildActivity(HomeActivity.class).setup().get();
         // Robolectric's heap class is 16 MB: a low-memory device, so every picture is decoded at 1/4.
         assertTrue(MyCollageApplication.isLowMemoryDevice);
+        assertNotNull(MyCollageApplication.TextFont);
+        List<?> fonts = ReflectionHelpers.getStaticField(InstaTextView.class, "tfList");
+        assertEquals(FontManager.getInstance().getCount(), fonts.size());
         assertEquals(16, shown(a, R.id.app_log_img).getWidth());
         assertEquals(32, shown(a, R.id.app_text_img).getWidth());
         assertEquals(32, shown(a, R.id.bg_image).getWidth());

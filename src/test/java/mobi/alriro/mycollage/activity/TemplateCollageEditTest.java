@@ -193,11 +193,15 @@ public class TemplateCollageEditTest {
     public void shadowTurnsOnAndOffUnderTheCells() {
         click(a, R.id.btn_adjust);
         seek(R.id.adjust_seek_bar_in, 20);
-        int plain = at(picture(), 0.25, 0.955);
+        Bitmap before = picture();
+        int plain = at(before, 0.25, 0.955);
         click(a, R.id.btn_shadow);
         View shadow = cov(a).findViewById(R.id.shadow_view);
         assertEquals(View.VISIBLE, shadow.getVisibility());
-        assertTrue(Color.red(at(picture(), 0.25, 0.955)) < Color.red(plain) - 10);
+        Bitmap out = picture();
+        assertTrue(Color.red(at(out, 0.25, 0.955)) < Color.red(plain) - 10);
+        // under the cells only: the outer margin away from them stays as it was
+        assertEquals(at(before, 0.01, 0.01), at(out, 0.01, 0.01));
         click(a, R.id.btn_shadow);
         assertEquals(View.GONE, shadow.getVisibility());
         assertEquals(plain, at(picture(), 0.25, 0.955));

@@ -89,6 +89,10 @@ public class ShareActivityTest {
         TestUtil.idle();
     }
 
+    private static String croutonText(Activity activity) {
+        return ((TextView) activity.getWindow().getDecorView().findViewById(R.id.crouton_text)).getText().toString();
+    }
+
     private File appDir() {
         return new File(Environment.getExternalStorageDirectory(), "My Collage");
     }
@@ -129,7 +133,9 @@ public class ShareActivityTest {
         assertNull(SwapBitmap.swapIn);
 
         ShareActivity empty = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        TestUtil.idle();
         assertTrue(empty.isFinishing());
+        assertEquals(empty.getString(R.string.warning_failed_save), croutonText(empty));
     }
 
     @Test
@@ -145,8 +151,7 @@ public class ShareActivityTest {
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(files[0].getAbsolutePath()));
         assertEquals("Saved", ((TextView) activity.findViewById(R.id.save_text)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.save_image_mask).getVisibility());
-        TextView shown = activity.getWindow().getDecorView().findViewById(R.id.crouton_text);
-        assertTrue(shown.getText().toString().endsWith(files[0].getName()));
+        assertEquals(files[0].getAbsolutePath().substring(19), croutonText(activity));
 
         tap(activity, R.id.btn_share_save);
         assertEquals(1, appDir().listFiles().length);
@@ -161,8 +166,7 @@ public class ShareActivityTest {
         tap(activity, R.id.btn_share_save);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.img_save).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.img_save_progressbar).getVisibility());
-        TextView text = activity.getWindow().getDecorView().findViewById(R.id.crouton_text);
-        assertEquals(activity.getString(R.string.warning_failed_save), text.getText().toString());
+        assertEquals(activity.getString(R.string.warning_failed_save), croutonText(activity));
         assertEquals("Save", ((TextView) activity.findViewById(R.id.save_text)).getText().toString());
 
         assertTrue(appDir().delete());

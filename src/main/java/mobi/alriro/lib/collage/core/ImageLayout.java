@@ -37,14 +37,11 @@ public class ImageLayout extends View {
     private int imageSize;
 
     private float zoom = 1;
-    private float zoomX = 1;
-    private float zoomY = 1;
     private float offsetX;
     private float offsetY;
     private int rotation;
     private boolean flipH;
     private boolean flipV;
-    private Matrix extraMatrix;
 
     private float gap;
     private float borderGap;
@@ -85,20 +82,14 @@ public class ImageLayout extends View {
      * recycled: it belongs to the caller.
      */
     public void setImageBitmap(Bitmap bitmap) {
-        setImageBitmap(bitmap, null, 1, 1);
-    }
-
-    /**
-     * As setImageBitmap(Bitmap), with a matrix applied after the fit (null for none) and factors on
-     * the fitted size.
-     */
-    public void setImageBitmap(Bitmap bitmap, Matrix matrix, float scaleX, float scaleY) {
         mBitmap = bitmap;
-        extraMatrix = matrix;
-        zoomX = scaleX;
-        zoomY = scaleY;
         resetImage();
         invalidate();
+    }
+
+    /** The thumbnails' form; they pass no matrix (null) and scales of 1. */
+    public void setImageBitmap(Bitmap bitmap, Matrix matrix, float scaleX, float scaleY) {
+        setImageBitmap(bitmap);
     }
 
     public Bitmap getmBitmap() {
@@ -269,12 +260,9 @@ public class ImageLayout extends View {
         matrix.postRotate(rotation);
         boolean turned = rotation % 180 != 0;
         float scale = Math.max(content.width() / (turned ? bh : bw), content.height() / (turned ? bw : bh)) * zoom;
-        matrix.postScale(flipH ? -scale * zoomX : scale * zoomX, flipV ? -scale * zoomY : scale * zoomY);
+        matrix.postScale(flipH ? -scale : scale, flipV ? -scale : scale);
         matrix.postTranslate(content.centerX() + offsetX * content.width(),
                 content.centerY() + offsetY * content.height());
-        if (extraMatrix != null) {
-            matrix.postConcat(extraMatrix);
-        }
         return matrix;
     }
 

@@ -32,11 +32,7 @@ public class SampleLayoutBuilder {
     /** The canvas, as wide as CollageConfig's canvas. */
     public SampleLayoutBuilder(Context context) {
         this.context = context;
-        CollageConfig config = CollageConfig.getSingleton();
-        if (config.getScreenWidth() == 0) {
-            config.init(context);
-        }
-        size = config.getScreenWidth();
+        size = CollageConfig.getSingleton().getScreenWidth();
         puzzle = new LayoutPuzzle(size, size);
     }
 

@@ -114,7 +114,7 @@ public class InstaTextView extends FrameLayout {
     /** Opens the editor with a text sticker's text and typeface. */
     public void editText(TextDrawer drawer) {
         editDrawer = drawer;
-        open(drawer.getText(), Math.max(0, tfList.indexOf(drawer.getTypeface())));
+        open(drawer.getText(), tfList.indexOf(drawer.getTypeface()));
     }
 
     private void open(String text, int index) {
@@ -131,14 +131,12 @@ public class InstaTextView extends FrameLayout {
         for (int i = 0; i < fontList.getChildCount(); i++) {
             fontList.getChildAt(i).setBackgroundColor(i == index ? Color.parseColor("#4285f4") : Color.TRANSPARENT);
         }
-        if (index < tfList.size()) {
-            editText.setTypeface(tfList.get(index));
-        }
+        editText.setTypeface(tfList.get(index));
     }
 
     private void done() {
         String text = editText.getText().toString();
-        Typeface typeface = tfIndex < tfList.size() ? tfList.get(tfIndex) : Typeface.DEFAULT;
+        Typeface typeface = tfList.get(tfIndex);
         getImm().hideSoftInputFromWindow(editText.getWindowToken(), 0);
         setVisibility(View.GONE);
         if (text.trim().length() == 0) {
@@ -147,10 +145,8 @@ public class InstaTextView extends FrameLayout {
         if (editDrawer != null) {
             editDrawer.setText(text);
             editDrawer.setTypeface(typeface);
-            if (onTextEditedListener != null) {
-                onTextEditedListener.onTextEdited();
-            }
-        } else if (stickerCanvasView != null) {
+            onTextEditedListener.onTextEdited();
+        } else {
             addSticker(new TextDrawer(text, typeface, ScreenInfoUtil.dip2px(getContext(), 36)));
         }
     }

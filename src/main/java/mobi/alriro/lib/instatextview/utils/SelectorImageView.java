@@ -14,10 +14,6 @@ public class SelectorImageView extends ImageView {
 
     private int imgID;
 
-    public SelectorImageView(Context context) {
-        super(context);
-    }
-
     public SelectorImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -10,12 +10,11 @@ import android.graphics.Paint;
  * through the matrix its renderable holds.
  */
 public class Sticker {
-    protected int type;
     protected Bitmap bitmap;
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 
+    /** The type its callers pass (the canvas width) plays no part in drawing. */
     public Sticker(int type) {
-        this.type = type;
     }
 
     public void setBitmap(Bitmap bitmap) {

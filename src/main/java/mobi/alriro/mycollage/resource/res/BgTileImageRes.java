@@ -16,9 +16,6 @@ public class BgTileImageRes extends BgImageRes {
     @Override
     public Bitmap getLocalImageBitmap() {
         Bitmap tile = super.getLocalImageBitmap();
-        if (tile == null) {
-            return null;
-        }
         int size = ScreenInfoUtil.screenWidth(getContext());
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Paint paint = new Paint();

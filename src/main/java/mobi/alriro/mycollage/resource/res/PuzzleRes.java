@@ -20,16 +20,8 @@ public class PuzzleRes extends WBRes {
         this.imageNumber = imageNumber;
     }
 
-    public int getImageNumber() {
-        return imageNumber;
-    }
-
     public void setLayoutPath(String layoutPath) {
         this.layoutPath = layoutPath;
-    }
-
-    public String getLayoutPath() {
-        return layoutPath;
     }
 
     /**

@@ -36,7 +36,6 @@ public class BgImageBlurListAdapter extends RecyclerView.Adapter<BgImageBlurList
     private int loading;
     private CollageOperationView.CollageLoadingListener loadingListener;
     private ClickBlurListener clickBlurListener;
-    private List<BlurHolder> holders = new ArrayList<>();
 
     public BgImageBlurListAdapter(Context context, List<ImageLayout> imageLayouts,
                                   CollageOperationView.CollageLoadingListener loadingListener) {
@@ -68,9 +67,7 @@ public class BgImageBlurListAdapter extends RecyclerView.Adapter<BgImageBlurList
                 public void onBitmapCropFinish(Bitmap bitmap) {
                     if (bitmap != null && icons != null) {
                         icons[pos] = FastBlurFilter.blur(bitmap, 8, true);
-                        if (icons[pos] != bitmap) {
-                            bitmap.recycle();
-                        }
+                        bitmap.recycle();
                         notifyItemChanged(pos);
                     }
                     loading--;
@@ -85,9 +82,7 @@ public class BgImageBlurListAdapter extends RecyclerView.Adapter<BgImageBlurList
 
     @Override
     public BlurHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        BlurHolder holder = new BlurHolder(LayoutInflater.from(mContext).inflate(R.layout.view_bg_image_item, parent, false));
-        holders.add(holder);
-        return holder;
+        return new BlurHolder(LayoutInflater.from(mContext).inflate(R.layout.view_bg_image_item, parent, false));
     }
 
     @Override
@@ -122,9 +117,6 @@ public class BgImageBlurListAdapter extends RecyclerView.Adapter<BgImageBlurList
 
     /** Frees the thumbnails. */
     public void dispose() {
-        for (BlurHolder holder : holders) {
-            holder.icon.setImageBitmap(null);
-        }
         if (icons != null) {
             for (Bitmap icon : icons) {
                 if (icon != null && !icon.isRecycled()) {

@@ -30,19 +30,27 @@ public class SaveToSD {
             for (int i = 1; file.exists(); i++) {
                 file = new File(folder, name + "_" + i + ext);
             }
-            FileOutputStream out = new FileOutputStream(file);
-            try {
-                if (!bitmap.compress(format, 100, out)) {
-                    throw new IOException("compress failed");
-                }
-            } finally {
-                out.close();
-            }
+            write(bitmap, file, format);
             // 通知媒体库，图库中可见
             MediaScannerConnection.scanFile(activity, new String[]{file.getAbsolutePath()}, null, null);
             listener.onSaveDone(file.getAbsolutePath(), Uri.fromFile(file));
         } catch (Exception e) {
             listener.onSavingException(e);
+        }
+    }
+
+    /**
+     * Compresses the bitmap into the file at full quality; the share helpers write their files
+     * through it too.
+     */
+    public static void write(Bitmap bitmap, File file, Bitmap.CompressFormat format) throws IOException {
+        FileOutputStream out = new FileOutputStream(file);
+        try {
+            if (!bitmap.compress(format, 100, out)) {
+                throw new IOException("compress failed");
+            }
+        } finally {
+            out.close();
         }
     }
 }

@@ -10,9 +10,8 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
+import mobi.alriro.lib.bitmap.output.save.SaveToSD;
 import mobi.alriro.lib.sysutillib.R;
 
 /**
@@ -39,14 +38,7 @@ public class ShareToApp {
     static Intent imageIntent(Activity activity, String name, Bitmap bitmap) {
         try {
             File file = new File(activity.getCacheDir(), name + ".png");
-            FileOutputStream out = new FileOutputStream(file);
-            try {
-                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
-                    throw new IOException("compress failed");
-                }
-            } finally {
-                out.close();
-            }
+            SaveToSD.write(bitmap, file, Bitmap.CompressFormat.PNG);
             Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName(), file);
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");

@@ -13,7 +13,6 @@ public class ShareToMail {
     public static void shareImage(Activity activity, Bitmap bitmap) {
         Intent intent = ShareToApp.imageIntent(activity, "sharemail", bitmap);
         if (intent != null) {
-            intent.putExtra(Intent.EXTRA_SUBJECT, activity.getApplicationInfo().loadLabel(activity.getPackageManager()).toString());
             intent.setSelector(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")));
             ShareToApp.start(activity, Intent.createChooser(intent, null));
         }
