@@ -598,7 +598,6 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
 	@Override
 	public void stickerItemClick(StickerRes entity, int pagerPos, int pos) {
 		addSticker(entity);
-		StickerHistory.getInstance(this).add(entity);
 	}
 
 	private void addSticker(StickerRes res) {
@@ -606,6 +605,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
 		if (bitmap != null) {
 			collageView.addSticker(bitmap, collageView.getWidth() / 2f, collageView.getHeight() / 2f, false);
 			bitmap.recycle();
+			StickerHistory.getInstance(this).add(res);
 		}
 	}
 
@@ -619,7 +619,6 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
 				for (String name : StickerSwap.stringList) {
 					StickerRes res = StickerSwap.resMap.get(name);
 					addSticker(res);
-					StickerHistory.getInstance(this).add(res);
 				}
 			}
 		} else if (resultCode == RESULT_OK && data != null) {
