@@ -158,7 +158,14 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
 
 		LayoutPuzzle puzzle = buildPuzzle(LayoutPuzzleManage.getSingletManager(this).getPuzzleRess(imageNumber).get(0));
 		collageView.setPuzzle(puzzle);
-		collageView.setImages(uris);
+		// The first load ends with the default padding, which scales against the laid-out canvas:
+		// it starts once the first layout pass is done.
+		collageView.post(new Runnable() {
+			@Override
+			public void run() {
+				collageView.setImages(uris);
+			}
+		});
 
 		bottomBarView = new BottomBarView(this);
 		bottomBarView.setBottomBarListener(this);

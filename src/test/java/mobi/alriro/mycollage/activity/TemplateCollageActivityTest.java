@@ -145,6 +145,13 @@ public class TemplateCollageActivityTest {
         assertTrue(near(at(out, 0.75, 0.5), Color.BLUE));
         assertEquals(View.GONE, a.findViewById(R.id.progress_layout).getVisibility());
         assertTrue(a.findViewById(R.id.btn_template).isSelected());
+
+        // one photo decodes before the first layout: its cell still fills the canvas within the padding
+        a = open(photo("c.png", Color.GREEN)).get();
+        assertTrue(cells(a).get(0).getWidth() > cov(a).getWidth() * 0.9);
+        out = cov(a).getResultBitmap();
+        assertTrue(near(at(out, 0.5, 0.5), Color.GREEN) && near(at(out, 0.05, 0.95), Color.GREEN));
+        assertFalse(near(at(out, 0.002, 0.5), Color.GREEN));
     }
 
     @Test
