@@ -36,6 +36,7 @@ import mobi.alriro.lib.collage.create.LayoutFactory;
 import mobi.alriro.lib.collage.create.LayoutPuzzle;
 import mobi.alriro.lib.collage.create.SampleLayoutBuilder;
 import mobi.alriro.lib.filter.gpu.GPUFilter;
+import mobi.alriro.lib.filter.gpu.GPUFilterType;
 import mobi.alriro.lib.instatextview.text.TextDrawer;
 import mobi.alriro.lib.instatextview.textview.InstaTextView;
 import mobi.alriro.lib.resource.WBRes;
@@ -123,6 +124,11 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
 	 * photo.
 	 */
 	private Map<Bitmap, Bitmap> loadedPhotos = new HashMap<>();
+	/**
+	 * Filtered bitmap on a cell -> the filter or effect on it, for the filter bar when it is built
+	 * again.
+	 */
+	private Map<Bitmap, GPUFilterType> filterTypes = new HashMap<>();
 
 	private StickerTypeEnum stickerType = StickerTypeEnum.POPULAR;
 	private int stickerIndex = -1;
@@ -327,6 +333,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
 	}
 
 	private void showPanel(View view) {
+		cellBar.setVisibility(View.GONE);
 		panelLayout.removeAllViews();
 		if (backBar != null && backBar.getParent() != null) {
 			((ViewGroup) backBar.getParent()).removeView(backBar);
@@ -347,6 +354,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
 			bitmap.recycle();
 		}
 		loadedPhotos.clear();
+		filterTypes.clear();
 		collageView.setPuzzle(puzzle);
 		collageView.setImages(uris);
 		showAdjustBtn(puzzle);
@@ -399,8 +407,16 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
 				if (filterBarView != null) {
 					filterBarView.dispose();
 				}
-				filterBarView = new FilterBarView(this, BitmapCrop.cropCenterScaleBitmap(loadedPhoto(filterTarget().get(0)), 125, 125));
+				// The icons show the first target that has a photo; the bar marks that photo's filter.
+				Bitmap shown = null;
+				for (ImageLayout layout : filterTarget()) {
+					if (shown == null) {
+						shown = layout.getmBitmap();
+					}
+				}
+				filterBarView = new FilterBarView(this, shown == null ? null : BitmapCrop.cropCenterScaleBitmap(loadedPhoto(shown), 125, 125));
 				filterBarView.setmListener((FilterBarView.OnFilterBarViewListener) this);
+				filterBarView.selectFilter(filterTypes.get(shown));
 				showPanel(filterBarView);
 				break;
 			case FX:
@@ -415,7 +431,10 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
 					frameBarView = new FrameBarView(this);
 					frameBarView.setFrameOnItemClickListener(this);
 				}
-				frameBarView.setSelectRes(collageView.getFrameImageViewRes());
+				// Before any frame is chosen the adapter's own mark, "None", stands.
+				if (collageView.getFrameImageViewRes() != null) {
+					frameBarView.setSelectRes(collageView.getFrameImageViewRes());
+				}
 				showPanel(frameBarView);
 				break;
 			case STICKER:
@@ -527,8 +546,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
 		return layouts;
 	}
 
-	private Bitmap loadedPhoto(ImageLayout layout) {
-		Bitmap shown = layout.getmBitmap();
+	private Bitmap loadedPhoto(Bitmap shown) {
 		Bitmap loaded = loadedPhotos.get(shown);
 		return loaded != null ? loaded : shown;
 	}
@@ -537,14 +555,16 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
 	public void resourceFilterChanged(WBRes newres, String prefix, int totalCount, int index) {
 		for (ImageLayout layout : filterTarget()) {
 			Bitmap shown = layout.getmBitmap();
-			Bitmap loaded = loadedPhoto(layout);
+			Bitmap loaded = loadedPhoto(shown);
 			if (loaded == null || loaded.isRecycled()) {
 				continue;
 			}
 			Bitmap filtered = GPUFilter.filterForType(loaded, ((GPUFilterRes) newres).getFilterType());
 			loadedPhotos.remove(shown);
 			loadedPhotos.put(filtered, loaded);
-			layout.setImageBitmap(filtered);
+			filterTypes.remove(shown);
+			filterTypes.put(filtered, ((GPUFilterRes) newres).getFilterType());
+			layout.replaceImageBitmap(filtered);
 			if (shown != loaded) {
 				shown.recycle();
 			}

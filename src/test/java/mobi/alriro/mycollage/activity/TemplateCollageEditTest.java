@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,6 +25,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 import mobi.alriro.TestUtil;
+import mobi.alriro.lib.filter.gpu.GPUFilter;
+import mobi.alriro.lib.filter.gpu.GPUFilterType;
 import mobi.alriro.mycollage.R;
 import mobi.alriro.mycollage.widget.AdjustBarView;
 import mobi.alriro.mycollage.widget.BottomBarView;
@@ -38,6 +42,7 @@ import static mobi.alriro.mycollage.activity.TemplateCollageActivityTest.split;
 import static mobi.alriro.mycollage.activity.TemplateCollageActivityTest.template;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -264,6 +269,46 @@ public class TemplateCollageEditTest {
         assertEquals(yellow, cells(a).get(0).getOriImageUri());
         assertTrue(near(at(picture(), 0.25, 0.5), Color.YELLOW));
         assertEquals(blue, cells(a).get(1).getOriImageUri());
+    }
+
+    /** An item of the list in the panel, scrolled into view. */
+    private View listItem(int position) {
+        RecyclerView list = (RecyclerView) a.findViewById(R.id.recycler_view);
+        list.scrollToPosition(position);
+        settle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void filterByTouchGoesToTheSelectedCellOnlyKeepsItsTurnAndStaysMarked() {
+        TestUtil.tap(a, cells(a).get(0));
+        settle();
+        click(a, R.id.btn_cell_rotate);
+        Bitmap before = picture();
+        click(a, R.id.btn_filter);
+        TestUtil.tap(a, listItem(14)); // A14
+        settle();
+        Bitmap out = picture();
+        // still turned: the yellow quarter, filtered, where the red one lay before the turn
+        int turned = at(GPUFilter.filterForType(before, GPUFilterType.TONE_COCONUT), 0.125, 0.25);
+        assertTrue(near(at(out, 0.125, 0.25), turned) && !near(turned, at(before, 0.125, 0.25)));
+        assertEquals(at(before, 0.75, 0.5), at(out, 0.75, 0.5));
+        assertNotNull(cov(a).getSelectedLayout());
+        // reopened, the bars mark what is on: None for the frame, A14 for the filter
+        click(a, R.id.btn_frame);
+        assertEquals(View.VISIBLE, listItem(0).findViewById(R.id.bg_icon_image_mask).getVisibility());
+        click(a, R.id.btn_filter);
+        assertEquals(View.VISIBLE, listItem(14).findViewById(R.id.bg_icon_image_mask).getVisibility());
+    }
+
+    @Test
+    public void filterOpensAndAppliesWhenAPhotoCouldNotBeLoaded() throws Exception {
+        a = open(Uri.fromFile(new File(tmp.getRoot(), "gone.png")), blue).get();
+        assertNull(cells(a).get(0).getmBitmap());
+        click(a, R.id.btn_filter);
+        listItem(14).performClick();
+        settle();
+        assertFalse(near(at(picture(), 0.75, 0.5), Color.BLUE));
     }
 
     @Test

@@ -87,6 +87,12 @@ public class ImageLayout extends View {
         invalidate();
     }
 
+    /** Shows another version of the same photo, a filtered one, keeping the user's moves. */
+    public void replaceImageBitmap(Bitmap bitmap) {
+        mBitmap = bitmap;
+        invalidate();
+    }
+
     /** The thumbnails' form; they pass no matrix (null) and scales of 1. */
     public void setImageBitmap(Bitmap bitmap, Matrix matrix, float scaleX, float scaleY) {
         setImageBitmap(bitmap);
