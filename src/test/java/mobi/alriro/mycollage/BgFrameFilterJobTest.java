@@ -94,6 +94,10 @@ public class BgFrameFilterJobTest {
         settle();
         assertEquals(View.VISIBLE, item(list, 2).findViewById(R.id.bg_icon_image_mask).getVisibility());
         assertColor(Color.parseColor("#4285f4"), corner());
+        // the first item, C1, beside the Back bar and not under it
+        TestUtil.tap(activity, item(list, 0));
+        settle();
+        assertColor(Color.WHITE, corner());
 
         item(list, 5).performClick(); // C6, a picture
         settle();

@@ -337,6 +337,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
 		panelLayout.removeAllViews();
 		if (backBar != null && backBar.getParent() != null) {
 			((ViewGroup) backBar.getParent()).removeView(backBar);
+			shiftPanel(0);
 		}
 		if (view != null) {
 			panelLayout.addView(view);
@@ -611,6 +612,9 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
 		if (backBar.getParent() == null) {
 			((ViewGroup) panelLayout.getParent()).addView(backBar, new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT));
+			// The list starts beside the bar, not under it.
+			backBar.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+			shiftPanel(backBar.getMeasuredWidth());
 		}
 	}
 
@@ -620,6 +624,12 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
 			bgView.hideList();
 		}
 		((ViewGroup) backBar.getParent()).removeView(backBar);
+		shiftPanel(0);
+	}
+
+	private void shiftPanel(int left) {
+		((FrameLayout.LayoutParams) panelLayout.getLayoutParams()).leftMargin = left;
+		panelLayout.requestLayout();
 	}
 
 	@Override
