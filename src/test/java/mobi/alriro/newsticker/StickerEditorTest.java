@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -103,13 +101,7 @@ public class StickerEditorTest {
     }
 
     private static void tap(Activity activity, View target) {
-        int[] at = new int[2];
-        target.getLocationInWindow(at);
-        float x = at[0] + target.getWidth() / 2f, y = at[1] + target.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        View root = activity.getWindow().getDecorView();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        TestUtil.tap(activity, target);
         idle(1000);
     }
 
@@ -137,9 +129,13 @@ public class StickerEditorTest {
     }
 
     @Test
-    public void historyIsKeptAcrossStarts() throws Exception {
+    public void historyTabShowsPlacedStickersInTheVisitAndAcrossStarts() throws Exception {
         page(openPanel()).findViewHolderForAdapterPosition(2).itemView.performClick();
         idle(100);
+        // reopened in the same visit, the panel has the HISTORY tab first
+        SelectStickerView reopened = openPanel();
+        assertEquals(23, ((ViewGroup) ((ViewGroup) reopened.findViewById(R.id.sticker_bar)).getChildAt(0)).getChildCount());
+        assertEquals(1, page(reopened).getAdapter().getItemCount());
         controller.pause().stop().destroy();
         Field instance = StickerHistory.class.getDeclaredField("instance");
         instance.setAccessible(true);

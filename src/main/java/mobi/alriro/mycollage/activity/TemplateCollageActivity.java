@@ -132,6 +132,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
 
 	private StickerTypeEnum stickerType = StickerTypeEnum.POPULAR;
 	private int stickerIndex = -1;
+	private boolean stickerPlaced;
 	private Handler handler = new Handler();
 
 	@Override
@@ -439,7 +440,14 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
 				showPanel(frameBarView);
 				break;
 			case STICKER:
+				// The tabs and the HISTORY page are read when the panel is built: once a sticker has
+				// been placed since, it is built again.
+				if (selectStickerView != null && stickerPlaced) {
+					selectStickerView.dispose();
+					selectStickerView = null;
+				}
 				if (selectStickerView == null) {
+					stickerPlaced = false;
 					selectStickerView = new SelectStickerView(this);
 					selectStickerView.OnStickerItemClickListener(this);
 					selectStickerView.setBackClickListener(new View.OnClickListener() {
@@ -618,6 +626,11 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
 		}
 	}
 
+	private void shiftPanel(int left) {
+		((FrameLayout.LayoutParams) panelLayout.getLayoutParams()).leftMargin = left;
+		panelLayout.requestLayout();
+	}
+
 	@Override
 	public void onClickFinish() {
 		if (bgView != null) {
@@ -625,11 +638,6 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
 		}
 		((ViewGroup) backBar.getParent()).removeView(backBar);
 		shiftPanel(0);
-	}
-
-	private void shiftPanel(int left) {
-		((FrameLayout.LayoutParams) panelLayout.getLayoutParams()).leftMargin = left;
-		panelLayout.requestLayout();
 	}
 
 	@Override
@@ -643,6 +651,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
 			collageView.addSticker(bitmap, collageView.getWidth() / 2f, collageView.getHeight() / 2f, false);
 			bitmap.recycle();
 			StickerHistory.getInstance(this).add(res);
+			stickerPlaced = true;
 		}
 	}
 
