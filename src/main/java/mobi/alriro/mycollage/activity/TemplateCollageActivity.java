@@ -562,26 +562,27 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
 
 	@Override
 	public void resourceFilterChanged(WBRes newres, String prefix, int totalCount, int index) {
+		GPUFilterType type = ((GPUFilterRes) newres).getFilterType();
 		for (ImageLayout layout : filterTarget()) {
 			Bitmap shown = layout.getmBitmap();
 			Bitmap loaded = loadedPhoto(shown);
 			if (loaded == null || loaded.isRecycled()) {
 				continue;
 			}
-			Bitmap filtered = GPUFilter.filterForType(loaded, ((GPUFilterRes) newres).getFilterType());
+			Bitmap filtered = GPUFilter.filterForType(loaded, type);
 			loadedPhotos.remove(shown);
 			loadedPhotos.put(filtered, loaded);
 			filterTypes.remove(shown);
-			filterTypes.put(filtered, ((GPUFilterRes) newres).getFilterType());
+			filterTypes.put(filtered, type);
 			layout.replaceImageBitmap(filtered);
 			if (shown != loaded) {
 				shown.recycle();
 			}
 		}
 		if (filterBarView != null && filterBarView.getParent() != null) {
-			filterBarView.selectFilter(((GPUFilterRes) newres).getFilterType());
+			filterBarView.selectFilter(type);
 		} else if (fxBarView != null) {
-			fxBarView.selectFilter(((GPUFilterRes) newres).getFilterType());
+			fxBarView.selectFilter(type);
 		}
 	}
 
