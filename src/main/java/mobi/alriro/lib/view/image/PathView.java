@@ -34,7 +34,7 @@ public class PathView extends AppCompatImageView {
 	private float radiusX;// 圆心X
 	private float radiusY;// 圆心Y
 	private float margin = 3;// 圆弧到边框的距离
-	private boolean isRun=false;//是否在转动
+	private volatile boolean isRun=false;//是否在转动
 	private float canvasAngle;// 画布旋转的角度
 	private boolean stop=false;
 	private float centerX;

@@ -39,8 +39,8 @@ public class ScrollingImageView extends ImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // The drawable is taken as a BitmapDrawable.
-        Bitmap scrollBitmap = ((BitmapDrawable)getDrawable()).getBitmap();
+        // Only a BitmapDrawable is tiled; any other drawable, or none, is drawn as ImageView does.
+        Bitmap scrollBitmap = getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable)getDrawable()).getBitmap() : null;
 
         if (scrollBitmap == null || canvas == null) {
             super.onDraw(canvas);
@@ -58,12 +58,12 @@ public class ScrollingImageView extends ImageView {
                 while (offSet <= -canvas.getWidth() / bitmapAspect) {
                     offSet += canvas.getWidth() / bitmapAspect;
                 }
-                // With offSet in (-tile, 0], this draws one or two tiles: at offSet and at offSet
-                // + tile.
-                for (float h = offSet ; h < canvas.getWidth() / bitmapAspect; h += canvas.getWidth() / bitmapAspect) {
+                // With offSet in (-tile, 0], this draws tiles from offSet on, one tile apart, until
+                // they fill the canvas height.
+                for (float h = offSet ; h < canvas.getHeight(); h += canvas.getWidth() / bitmapAspect) {
                     canvas.drawBitmap(scrollBitmap,
                             new Rect(0, 0, scrollBitmap.getWidth(), scrollBitmap.getHeight()),
-                            new RectF(0, getBitmapTop(scrollBitmap.getHeight(), h), canvas.getWidth(), getBitmapTop(scrollBitmap.getHeight(), h) + canvas.getWidth() / bitmapAspect), null);
+                            new RectF(0, getBitmapTop(canvas.getWidth() / bitmapAspect, h), canvas.getWidth(), getBitmapTop(canvas.getWidth() / bitmapAspect, h) + canvas.getWidth() / bitmapAspect), null);
                 }
                 break;
 
@@ -71,10 +71,10 @@ public class ScrollingImageView extends ImageView {
                 while (offSet <= -canvas.getHeight() * bitmapAspect) {
                     offSet += canvas.getHeight() * bitmapAspect;
                 }
-                for (float w = offSet; w < canvas.getHeight() * bitmapAspect; w += canvas.getHeight() * bitmapAspect) {
+                for (float w = offSet; w < canvas.getWidth(); w += canvas.getHeight() * bitmapAspect) {
                     canvas.drawBitmap(scrollBitmap,
                             new Rect(0, 0, scrollBitmap.getWidth(), scrollBitmap.getHeight()),
-                            new RectF(getBitmapLeft(scrollBitmap.getWidth(), w), 0, getBitmapLeft(scrollBitmap.getWidth(), w) + canvas.getHeight()*bitmapAspect , canvas.getHeight()), null);
+                            new RectF(getBitmapLeft(canvas.getHeight() * bitmapAspect, w), 0, getBitmapLeft(canvas.getHeight() * bitmapAspect, w) + canvas.getHeight()*bitmapAspect , canvas.getHeight()), null);
                 }
                 break;
 
@@ -100,8 +100,8 @@ public class ScrollingImageView extends ImageView {
     }
 
     /**
-     * width / aspectRatio is the clip height, so negative speed mirrors from the bottom: 1920 -
-     * 270 - (-100) = 1750.
+     * width / aspectRatio is the clip height, so negative speed mirrors a tile drawn bitmapHeight
+     * high from the bottom: 1920 - 270 - (-100) = 1750.
      */
     private float getBitmapTop(float bitmapHeight, float offset) {
 
@@ -116,7 +116,8 @@ public class ScrollingImageView extends ImageView {
     }
 
     /**
-     * height * aspectRatio is the clip width; negative speed mirrors from the right edge.
+     * height * aspectRatio is the clip width; negative speed mirrors a tile drawn bitmapWidth wide
+     * from the right edge.
      */
     private float getBitmapLeft(float bitmapWidth, float offset) {
 
