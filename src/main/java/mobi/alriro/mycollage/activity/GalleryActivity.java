@@ -235,7 +235,8 @@ public class GalleryActivity extends FragmentActivityTemplate implements MediaSe
 		pager.setAdapter(adapter);
 		tab.setViewPager(pager);
 
-		galleryFragmentSet = new ArrayList<>();
+		// Made once: a rerun keeps the fragments recorded so far, as the new adapter reuses them.
+		if (galleryFragmentSet == null) galleryFragmentSet = new ArrayList<>();
 
 		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
@@ -606,21 +607,20 @@ public class GalleryActivity extends FragmentActivityTemplate implements MediaSe
 
 	public  static final int EXTERNAL_STORAGE_REQ_CODE = 10 ;
 	/**
-	 * Returns true only when WRITE_EXTERNAL_STORAGE is already granted. Otherwise it asks for the
-	 * given permission under EXTERNAL_STORAGE_REQ_CODE and returns false. Both branches issue the
-	 * same request.
+	 * Returns true only when the given permission is already granted. Otherwise it asks for it
+	 * under EXTERNAL_STORAGE_REQ_CODE and returns false. Both branches issue the same request.
 	 */
 	public boolean requestPermission(final String permission) {
 		boolean isGranted = true;
 
 		int permissionCheck = ContextCompat.checkSelfPermission(this,
-				Manifest.permission.WRITE_EXTERNAL_STORAGE);
+				permission);
 
 		if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
 			isGranted = false;
 			// If don't have permission so prompt the user.
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this,
-					Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+					permission)) {
 				ActivityCompat.requestPermissions(this,
 						new String[]{permission},
 						EXTERNAL_STORAGE_REQ_CODE);
@@ -642,6 +642,14 @@ public class GalleryActivity extends FragmentActivityTemplate implements MediaSe
 	public void  onRequestPermissionsResult(int requestCode, final String permissions[], final int[] grantResults) {
 		switch (requestCode) {
 			case EXTERNAL_STORAGE_REQ_CODE: {
+				// The camera button's request: a grant takes the picture, and a refusal keeps the
+				// gallery and its picks.
+				if (permissions.length > 0 && Manifest.permission.CAMERA.equals(permissions[0])) {
+					if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+						takePicture();
+					}
+					break;
+				}
 				// If request is cancelled, the result arrays are empty.
 				if (grantResults.length > 0
 						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -47,6 +48,7 @@ import mobi.alriro.TestUtil;
 import mobi.alriro.mycollage.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -187,9 +189,18 @@ public class GalleryActivityTest {
     }
 
     @Test
-    public void cameraShotIsAddedAndACancelDeletesItsRow() throws Exception {
+    public void cameraAsksItsPermissionThenTheShotIsAddedAndACancelDeletesItsRow() throws Exception {
         GalleryActivity a = launch(GalleryActivity.COLLAGE_ACTIVITY);
+        // Storage is granted, the camera is not: the tap only asks, a refusal keeps the gallery
+        // open, and a grant takes the picture.
         a.findViewById(R.id.btn_gallery_camera_new).performClick();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(a).getNextStartedActivityForResult().intent.getAction());
+        String[] asked = shadowOf(a).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Arrays.asList(Manifest.permission.CAMERA), Arrays.asList(asked));
+        a.onRequestPermissionsResult(GalleryActivity.EXTERNAL_STORAGE_REQ_CODE, asked, new int[]{PackageManager.PERMISSION_DENIED});
+        assertFalse(a.isFinishing());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        a.onRequestPermissionsResult(GalleryActivity.EXTERNAL_STORAGE_REQ_CODE, asked, new int[]{PackageManager.PERMISSION_GRANTED});
         ShadowActivity.IntentForResult shot = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
         Uri out = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
