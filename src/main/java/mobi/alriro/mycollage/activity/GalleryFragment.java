@@ -186,8 +186,8 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
       // Only files directly inside the folder, not in its subfolders
       final String folder = selectFolder.replace("'", "''");
       // Quotes are doubled so the folder is a valid SQL literal. For "/sdcard/DCIM" this keeps
-      // "/sdcard/DCIM/a.jpg" and drops "/sdcard/DCIM/sub/a.jpg".
-      final String WHERE = MediaStore.Images.Media.DATA + " LIKE '" + folder + "%' AND " + MediaStore.Images.Media.DATA+" NOT LIKE '"+folder+"/%/%'";
+      // "/sdcard/DCIM/a.jpg" and drops "/sdcard/DCIM/sub/a.jpg" and "/sdcard/DCIM2/a.jpg".
+      final String WHERE = MediaStore.Images.Media.DATA + " LIKE '" + folder + "/%' AND " + MediaStore.Images.Media.DATA+" NOT LIKE '"+folder+"/%/%'";
       requestMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, PROJECT, WHERE, restart);
     }else{
       // The unfiltered photo and video queries share loader id 0, so each replaces the other.
@@ -283,10 +283,11 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
         }
 
         // Restored after the data is bound so the saved position has rows to point at. The state
-        // is never removed, so it is applied on every load.
+        // is removed once applied, so a later load keeps the current position.
         Parcelable gridState = mSavedInstanceState.getParcelable(KEY_GRID_STATE);
         if (gridState != null) {
           mGridView.onRestoreInstanceState(gridState);
+          mSavedInstanceState.remove(KEY_GRID_STATE);
         }
 
         mMediaAdapter.notifyDataSetChanged();
@@ -424,8 +425,12 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
   @Override
   public void onStart() {
     // The first start reuses or creates the loader. Later starts restart it so media added while
-    // stopped shows up.
-    requestPhotos(!isCreate);
+    // stopped shows up. Videos are loaded while the media type is video.
+    if (mMediaType == 2) {
+      requestVideos(!isCreate);
+    } else {
+      requestPhotos(!isCreate);
+    }
     isCreate = false;
     super.onStart();
   }

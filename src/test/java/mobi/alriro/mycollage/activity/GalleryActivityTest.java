@@ -46,6 +46,10 @@ import java.util.Arrays;
 import mobi.alriro.MediaStoreStandIn;
 import mobi.alriro.TestUtil;
 import mobi.alriro.mycollage.R;
+import mobi.alriro.mycollage.widget.MyPickerImageView;
+import mobi.alriro.mycollage.widget.adapters.GalleryMediaAdapter;
+import vn.tungdx.mediapicker.MediaItem;
+import vn.tungdx.mediapicker.MediaOptions;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -129,7 +133,8 @@ public class GalleryActivityTest {
     }
 
     @Test
-    public void tabsListAllThenDcimThenFoldersOfBigImagesNewestFirst() {
+    public void tabsListAllThenDcimThenFoldersOfBigImagesNewestFirst() throws Exception {
+        add("Pictures2/e.png", 5000, 100, Color.CYAN);
         GalleryActivity a = launch(GalleryActivity.COLLAGE_ACTIVITY);
         ViewPager pager = a.findViewById(R.id.pager);
         ArrayList<String> titles = new ArrayList<>();
@@ -139,12 +144,13 @@ public class GalleryActivityTest {
         // Download holds only a small image; Screenshots' big image is newer than Pictures' one.
         assertEquals(Arrays.asList("all", "Camera", "Screenshots", "Pictures"), titles);
         GridView all = grid(a, 0);
-        assertEquals(5, all.getCount());
+        assertEquals(6, all.getCount());
         assertEquals(Color.MAGENTA, pixel(all.getChildAt(0).findViewById(R.id.thumbnail)));
         assertEquals(1, grid(a, 1).getCount());
         pager.setCurrentItem(3);
         settle();
-        // A folder tab lists every image directly in the folder, whatever its size.
+        // A folder tab lists every image directly in the folder, whatever its size, and none of a
+        // sibling folder whose name starts with the same text.
         assertEquals(2, grid(a, 3).getCount());
     }
 
@@ -159,6 +165,40 @@ public class GalleryActivityTest {
         assertEquals(0, dot(a));
         assertEquals(Color.BLUE, pixel(strip(a).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bg_icon_image)));
         assertEquals(Arrays.asList(pictures.toString()), ok(a));
+    }
+
+    @Test
+    public void aRecycledCellShowsItsOwnItemsMarkAndNumber() {
+        GalleryActivity a = launch(GalleryActivity.COLLAGE_ACTIVITY);
+        GridView grid = grid(a, 0);
+        GalleryMediaAdapter adapter = (GalleryMediaAdapter) grid.getAdapter();
+        MyPickerImageView[] thumbs = new MyPickerImageView[3];
+        for (int i = 0; i < 3; i++) {
+            thumbs[i] = grid.getChildAt(i).findViewById(R.id.thumbnail);
+        }
+        adapter.updateMediaSelected(new MediaItem(1, download), thumbs[0]);
+        adapter.updateMediaSelected(new MediaItem(1, small), thumbs[1]);
+        // Scrolling swaps the cells of the 2nd and 3rd items.
+        adapter.getView(1, grid.getChildAt(2), grid);
+        adapter.getView(2, grid.getChildAt(1), grid);
+        assertFalse(thumbs[1].isSelected());
+        assertEquals(0, (int) ReflectionHelpers.getField(thumbs[1], "number"));
+        assertTrue(thumbs[2].isSelected());
+        adapter.updateMediaSelected(new MediaItem(1, download), thumbs[0]);
+        assertEquals(1, (int) ReflectionHelpers.getField(thumbs[2], "number"));
+    }
+
+    @Test
+    public void aPickerStartedOnVideosListsNoPhotos() {
+        GalleryActivity a = launch(GalleryActivity.COLLAGE_ACTIVITY);
+        // A video picked before sets the media type to video; the media store holds no videos.
+        MediaOptions videos = new MediaOptions.Builder().canSelectBothPhotoVideo().setMediaListSelected(Arrays.asList(
+                new MediaItem(2, Uri.parse("content://media/external/video/media/1")))).build();
+        GalleryFragment f = GalleryFragment.newInstance(videos, "all", 20, null);
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        settle();
+        assertEquals(2, f.getMediaType());
+        assertEquals(View.GONE, f.getView().findViewById(R.id.grid).getVisibility());
     }
 
     @Test

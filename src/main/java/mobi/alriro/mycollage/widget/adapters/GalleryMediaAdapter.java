@@ -95,6 +95,15 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
 			uri = MediaUtils.getVideoUri(cursor);
 		}
 
+		// The cell shows its own item's mark and number, so a recycled cell keeps none of another
+		// item's, and a selected cell joins the views that removals renumber.
+		int number = mMediaListSelected.indexOf(new MediaItem(mMediaType, uri)) + 1;
+		holder.imageView.setSelected(number > 0);
+		holder.imageView.setNumber(number);
+		holder.imageView.setUri(uri);
+		mPickerImageViewSelected.remove(holder.imageView);
+		if (number > 0) mPickerImageViewSelected.add(holder.imageView);
+
 		// When the pool keeps its own cache, the old bitmap is only detached rather than recycled.
 		// The placeholder is then shown until the load finishes.
 		if(iconBitmapPool.isCache()){
