@@ -35,6 +35,9 @@ import mobi.alriro.lib.filter.gpu.GPUFilterType;
 import mobi.alriro.lib.sysutillib.ScreenInfoUtil;
 import mobi.alriro.mycollage.activity.GalleryActivity;
 import mobi.alriro.mycollage.activity.TemplateCollageActivity;
+import mobi.alriro.mycollage.resource.BgResType;
+import mobi.alriro.mycollage.resource.manager.BgImageManager;
+import mobi.alriro.mycollage.resource.res.BgImageRes;
 import mobi.alriro.mycollage.view.CollageOperationView;
 import mobi.alriro.mycollage.view.FrameImageView;
 
@@ -85,6 +88,11 @@ public class BgFrameFilterJobTest {
         settle();
         assertEquals(View.VISIBLE, icons.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.bg_select_layout).getVisibility());
+        // A Thanksgiving item's name finds that item, not a Mother's Day one.
+        item(icons, 3).performClick();
+        settle();
+        String shown = name(item(list, 0));
+        assertEquals(BgResType.TKS_DAY, ((BgImageRes) BgImageManager.getInstance(ctx).getRes(shown)).getBgType());
     }
 
     @Test

@@ -976,7 +976,7 @@ public class CollageOperationView extends FrameLayout implements MoveStickerStat
 			canvas.setDrawFilter(new PaintFlagsDrawFilter(0,
 					Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 			canvas.drawBitmap(bitmap, margin, margin, null);
-			if (bitmap != null && bitmap.isRecycled()) {
+			if (bitmap != null && !bitmap.isRecycled()) {
 				bitmap.recycle();
 			}
 			sticker.setBitmap(resultBitmap);

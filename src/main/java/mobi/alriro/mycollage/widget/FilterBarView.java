@@ -114,7 +114,8 @@ public class FilterBarView extends FrameLayout {
 
             try{
                 result = Bitmap.createBitmap(scaledBitmap, xTopLeft, yTopLeft, edgeLength, edgeLength);
-                scaledBitmap.recycle();
+                // A square source scales to the crop itself, which createBitmap may hand back.
+                if (result != scaledBitmap) scaledBitmap.recycle();
             }
             catch(Exception e)
             {

@@ -157,7 +157,9 @@ public class IconMaskCollageView extends RelativeLayout {
                     asyncBitmapCrop.setOnBitmapCropListener(new OnBitmapCropListener() {
                         @Override
                         public void onBitmapCropFinish(Bitmap bitmap) {
-                            if (bitmap != null && !bitmap.isRecycled()) {
+                            // After recycle() the background view is gone, and the result is
+                            // dropped.
+                            if (bitmap != null && !bitmap.isRecycled() && bgImageView != null) {
                                 // Any earlier bgBitmap is recycled here. That includes one loaded
                                 // in initBackground or passed to setBackground.
                                 if (bgBitmap != null && !bgBitmap.isRecycled()) {

@@ -166,9 +166,8 @@ public class BgImageManager implements WBManager {
         fillingToMap("U","backgrounds/unicorn/",".jpg","backgrounds/unicorn/",".jpg",21, BgResType.UNICORN);
         // Produces M1 to M5 from 01.jpg through 05.jpg.
         fillingToMap("M","backgrounds/mothersday/",".jpg","backgrounds/mothersday/",".jpg",5, BgResType.MOTHERSDAY);
-        // Produces three entries from 01.png through 03.png, using PNG files for both icon and
-        // image.
-        fillingToMap("M","backgrounds/tksday/",".png","backgrounds/tksday/",".png",3, BgResType.TKS_DAY);
+        // Produces T1 to T3 from 01.png through 03.png, using PNG files for both icon and image.
+        fillingToMap("T","backgrounds/tksday/",".png","backgrounds/tksday/",".png",3, BgResType.TKS_DAY);
 
 
         // The per-type lists are built once, after every entry has been added. Anything appended

@@ -78,12 +78,14 @@ public class FilterListAdapter extends RecyclerView.Adapter<FilterListAdapter.Fi
 
 		final GPUFilterRes res = (GPUFilterRes) manager.getRes(position);
 		// The icon is delivered through a callback that can run after this method returns. The
-		// holder is declared final so the callback can reach it.
+		// holder is declared final so the callback can reach it; its tag drops an icon that comes
+		// after the holder was bound to another filter.
+		holder.icon.setTag(res);
 		res.getAsyncIconBitmap(new WBAsyncPostIconListener() {
 			@Override
 			public void postIcon(Bitmap iconbit) {
 				//防止在异步加载图像的时候，bitmap被提前释放，导致图像显示异常
-				if (iconbit!=null && !iconbit.isRecycled()){
+				if (iconbit!=null && !iconbit.isRecycled() && holder.icon.getTag() == res){
 					holder.icon.setImageBitmap(iconbit);
 				}
 			}
@@ -91,6 +93,7 @@ public class FilterListAdapter extends RecyclerView.Adapter<FilterListAdapter.Fi
 		// Entries that carry no text hide their name label.
 		if (res.getIsShowText()) {
 			holder.name.setText(res.getShowText());
+			holder.name.setVisibility(View.VISIBLE);
 		}else {
 			holder.name.setVisibility(View.INVISIBLE);
 		}

@@ -78,6 +78,7 @@ public class FxListAdapter extends RecyclerView.Adapter<FxListAdapter.FilterHold
 		holder.icon.setImageBitmap(res.getIconBitmap());
 		if (res.getIsShowText()) {
 			holder.name.setText(res.getShowText());
+			holder.name.setVisibility(View.VISIBLE);
 		}else {
 			holder.name.setVisibility(View.INVISIBLE);
 		}

@@ -82,7 +82,7 @@ public class IconListAdapter extends RecyclerView.Adapter<IconListAdapter.Collag
             PuzzleExtras puzzleExtras = puzzle.getPuzzleExtras();
             if (puzzleExtras != null && puzzleExtras.isBlurBackground()) {
                 // The blurred background is made at most once and kept in bgBitmap. Later blur
-                // puzzles reuse it, and so does any image background assigned below.
+                // puzzles reuse it.
                 if (bgBitmap == null || bgBitmap.isRecycled()) {
                     // The blur image number is 1-based, so 1 selects bitmaps[0]. An out-of-range
                     // number skips the blur.
@@ -141,12 +141,10 @@ public class IconListAdapter extends RecyclerView.Adapter<IconListAdapter.Collag
 
                 BgImageRes bgImageRes = (BgImageRes) BgImageManager.getInstance(context).getRes(puzzleExtras.getImageBgName());
                 if (bgImageRes != null && bgImageRes.getIconBitmap() != null) {
-                    // This overwrites the shared bgBitmap field, so a blur puzzle bound later will
-                    // not blur its own photo.
-                    bgBitmap = bgImageRes.getIconBitmap();
-
+                    // The icon stays out of the shared bgBitmap field, so a blur puzzle bound
+                    // later still blurs its own photo.
                     IconCollageView collage = collageViews.get(index);
-                    collage.setBgBitmap(bgBitmap);
+                    collage.setBgBitmap(bgImageRes.getIconBitmap());
                     collage.hideMaskImage();
                     config.layout2screen(2F);
                     collage.setPuzzle(puzzle);
@@ -177,7 +175,7 @@ public class IconListAdapter extends RecyclerView.Adapter<IconListAdapter.Collag
 
                 imageLayout.setImageBitmap(bitmap, null, 1f,1f);
 
-                if (puzzle.getPuzzleExtras().isSetPadding()){
+                if (puzzleExtras != null && puzzleExtras.isSetPadding()){
                     imageLayout.setPaddingLayout(config.layout2screen(3));
                 }
             }

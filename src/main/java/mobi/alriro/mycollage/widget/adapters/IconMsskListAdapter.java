@@ -132,9 +132,10 @@ public class IconMsskListAdapter extends RecyclerView.Adapter<IconMsskListAdapte
             }else if (puzzleExtras != null && puzzleExtras.isImageBackground() && index < collageViews.size()) {
                 BgImageRes bgImage = (BgImageRes) BgImageManager.getInstance(context).getRes(puzzleExtras.getImageBgName());
                 if (bgImage != null && bgImage.getIconBitmap() != null){
-                    bgBitmap = bgImage.getIconBitmap();
+                    // The icon stays out of the shared bgBitmap, so a later blur puzzle still
+                    // blurs its photo.
                     IconCollageView iconCollageView = collageViews.get(index);
-                    iconCollageView.setBgBitmap(bgBitmap);
+                    iconCollageView.setBgBitmap(bgImage.getIconBitmap());
                     iconCollageView.hideMaskImage();
 
                     config.layout2screen(2);
@@ -162,7 +163,7 @@ public class IconMsskListAdapter extends RecyclerView.Adapter<IconMsskListAdapte
                     bitmap = BitmapUtil.FlipHorizontal(bitmap, false);
                 }
                 imageLayout.setImageBitmap(bitmap, null, 1, 1);
-                if (puzzle.getPuzzleExtras().isSetPadding())
+                if (puzzleExtras != null && puzzleExtras.isSetPadding())
                     imageLayout.setPaddingLayout(config.layout2screen(3));
             }
             index++;
