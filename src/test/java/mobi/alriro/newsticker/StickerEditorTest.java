@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -36,6 +37,7 @@ import mobi.alriro.mycollage.activity.TemplateCollageActivity;
 import mobi.alriro.mycollage.view.CollageOperationView;
 import mobi.alriro.mycollage.widget.ImageSticker;
 import mobi.alriro.mycollage.widget.SelectStickerView;
+import mobi.alriro.newsticker.activity.StickerActivity;
 import mobi.alriro.newsticker.activity.StickerMenuActivity;
 import mobi.alriro.newsticker.type.StickerTypeEnum;
 import mobi.alriro.newsticker.util.StickerHistory;
@@ -151,6 +153,27 @@ public class StickerEditorTest {
         idle(100);
         assertEquals(1, surface.getStickersCount());
         assertEquals("stickers/popular/s3.png", StickerHistory.getInstance(editor).getStickerResHistory().get(0).getName());
+    }
+
+    @Test
+    public void pageSwipedAwayIsNotKeptAndComesBackNew() {
+        SelectStickerView panel = openPanel();
+        ViewPager pager = panel.findViewById(R.id.sticker_pager);
+        int at = pager.getCurrentItem();
+        Fragment left = editor.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + at);
+        pager.setCurrentItem(at + 3, false);
+        idle(1000);
+        pager.setCurrentItem(at, false);
+        idle(1000);
+        // the page left is gone from the editor's fragments, not kept there detached
+        assertNull(left.getActivity());
+        assertEquals(3, page(panel).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void stickerScreenWithoutATypeShowsPopular() {
+        StickerActivity grid = Robolectric.buildActivity(StickerActivity.class).setup().get();
+        assertEquals(3, ((GridView) grid.findViewById(R.id.sticker_grid)).getCount());
     }
 
     private StickerMenuActivity openMenu() {

@@ -120,13 +120,14 @@ public class CutoutControllerPanel extends ImageView {
     }
 
     /**
-     * Bounds are those from the last draw, grown by 4 px on every side.
+     * Bounds are those from the last draw, grown by 4 px on every side; nothing is hit
+     * while no outline is shown.
      */
     public boolean isClickScaleButton(MotionEvent event) {
         // work on a copy so the drawable's own bounds are not enlarged on every touch
         Rect bounds = scaleButton.copyBounds();
         bounds.inset(-4, -4);
-        return bounds.contains((int) event.getX(), (int) event.getY());
+        return ishape && pts != null && bounds.contains((int) event.getX(), (int) event.getY());
     }
 
     /**

@@ -698,8 +698,8 @@ public class ShareActivity extends FragmentActivityTemplate {
             email.putExtra(android.content.Intent.EXTRA_TEXT, getInfo());
             email.putExtra(android.content.Intent.EXTRA_SUBJECT, "Feedback");
 
-            email.setType("message/rfc882");
-            Intent.createChooser(email, "Choose Email Client");
+            email.setType("message/rfc822");
+            email = Intent.createChooser(email, "Choose Email Client");
             activity.startActivity(email);
         } catch (Throwable t) {
             t.printStackTrace();
@@ -717,7 +717,7 @@ public class ShareActivity extends FragmentActivityTemplate {
         String mtype = android.os.Build.MODEL; // 手机型号
         String mbrand = android.os.Build.BRAND;//手机品牌
 
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             phoneMgr.getDeviceId();
             phoneMgr.getSubscriberId();
         }

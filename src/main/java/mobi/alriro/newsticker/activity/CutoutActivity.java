@@ -238,11 +238,12 @@ public class CutoutActivity extends FragmentActivityTemplate {
             ((FrameLayout) findViewById(R.id.cutout_layout)).addView(shapeLayout, paramsTb);
         }
         // The panel is hidden first and shown when the slide starts after 100 ms. This keeps it
-        // from appearing at its final position before the slide.
+        // from appearing at its final position before the slide. A draw tap in between drops it.
         shapeLayout.setVisibility(View.INVISIBLE);
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (shapeLayout == null) return;
                 // 移动动画效果
                 TranslateAnimation animation1 = new TranslateAnimation(0, 0, shapeLayout.getHeight(), 0f);
                 animation1.setDuration(200);

@@ -56,8 +56,9 @@ public class StickerActivity extends FragmentActivityTemplate {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sicker);
-        // The extra replaces the POPULAR default given at the field.
-        typeEnum = (StickerTypeEnum) getIntent().getSerializableExtra("StickerTypeEnum");
+        // The extra, when given, replaces the POPULAR default given at the field.
+        if (getIntent().hasExtra("StickerTypeEnum"))
+            typeEnum = (StickerTypeEnum) getIntent().getSerializableExtra("StickerTypeEnum");
         stickerIndex = getIntent().getIntExtra("stickerIndex", 0);
 
         ActivityManager am = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);

@@ -82,7 +82,7 @@ public class StickerLayoutFragment extends Fragment{
     }
 
     /**
-     * The pager detaches fragments, which destroys their views. onCreateView rebuilds the adapter
+     * The pager removes fragments, which destroys their views. onCreateView rebuilds the adapter
      * if the page comes back.
      */
     @Override

@@ -188,6 +188,15 @@ public class CutoutActivityTest {
     }
 
     @Test
+    public void drawTappedRightAfterShapeDropsThePanel() throws Exception {
+        CutoutActivity cut = start();
+        cut.findViewById(R.id.btn_shape).performClick();
+        cut.findViewById(R.id.btn_draw).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNull(cut.findViewById(R.id.shape_list));
+    }
+
+    @Test
     public void noOutlineCutsNothingAndBackGivesNoResult() throws Exception {
         CutoutActivity cut = start();
         View v = cut.findViewById(R.id.cutout_view);

@@ -10,7 +10,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * instantiateItem never looks up an existing fragment by tag. Every call adds whatever getItem
- * returns, and destroyItem only detaches.
+ * returns, and destroyItem removes it again.
  */
 public abstract class MyFragmentPagerAdapter extends PagerAdapter {
     private final FragmentManager mFragmentManager;
@@ -28,7 +28,7 @@ public abstract class MyFragmentPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        // All adds and detaches in one pager update share a single transaction, committed in
+        // All adds and removes in one pager update share a single transaction, committed in
         // finishUpdate.
         if (mCurTransaction == null) {
             mCurTransaction = mFragmentManager.beginTransaction();
@@ -58,9 +58,9 @@ public abstract class MyFragmentPagerAdapter extends PagerAdapter {
         if (mCurTransaction == null) {
             mCurTransaction = mFragmentManager.beginTransaction();
         }
-        // Detach keeps the fragment in the manager but destroys its view, which triggers
+        // Remove drops the fragment from the manager and destroys its view, which triggers
         // StickerLayoutFragment.onDestroyView.
-        mCurTransaction.detach((Fragment) object);
+        mCurTransaction.remove((Fragment) object);
     }
 
     @Override
