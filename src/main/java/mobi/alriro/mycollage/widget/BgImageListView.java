@@ -124,6 +124,15 @@ public class BgImageListView extends FrameLayout {
         unicornBtn = (SelectorImageView) findViewById(R.id.btn_unicorn_bg);
         lovedayBtn = (SelectorImageView) findViewById(R.id.btn_loveday_bg);
         easterBtn = (SelectorImageView) findViewById(R.id.btn_easter_bg);
+        initBtn(colorBtn, R.mipmap.img_bg_color, bgImageColorListAdapter, BgResType.COLOR, R.id.btn_color_text);
+        initBtn(tileBtn, R.mipmap.img_bg_tile, bgImageTileListAdapter, BgResType.TILE, R.id.btn_tile_text);
+        initBtn(watercolorBtn, R.mipmap.img_bg_watercolor, bgImageWatercolorListAdapter, BgResType.WATERCOLOR, R.id.btn_watercolor_text);
+        initBtn(loveBtn, R.mipmap.img_bg_love, bgImageLoveListAdapter, BgResType.LOVE, R.id.btn_love_text);
+        initBtn(mouthBtn, R.mipmap.img_bg_mouth, bgImageMouthListAdapter, BgResType.MOUTH, R.id.btn_mouth_text);
+        initBtn(emojiBtn, R.mipmap.img_bg_emoji, bgImageEmojiListAdapter, BgResType.EMOJI, R.id.btn_emoji_text);
+        initBtn(unicornBtn, R.mipmap.img_bg_unicorn, bgImageUnicornListAdapter, BgResType.UNICORN, R.id.btn_unicorn_text);
+        initBtn(lovedayBtn, R.mipmap.img_bg_loveday, bgImageLovedayListAdapter, BgResType.LOVEDAY, R.id.btn_loveday_text);
+        initBtn(easterBtn, R.mipmap.img_bg_easter, bgImageEasterListAdapter, BgResType.EASTER, R.id.btn_easter_text);
 
         // The gallery button's click handler comes from setOnGalleryClickListener, not from here.
         blurBtn.setOnClickListener(new OnClickListener() {

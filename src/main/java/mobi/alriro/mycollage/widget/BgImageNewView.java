@@ -211,7 +211,8 @@ public class BgImageNewView extends FrameLayout {
             clickBlurBar();
         }else{
             if (bgImageUnicornListAdapter == null) {
-                bgImageUnicornListAdapter = new BgImageListAdapter(getContext(), bgResType);
+                // The field keeps the list built last, so that dispose releases it.
+                bgImageUnicornListAdapter = this.bgImageUnicornListAdapter = new BgImageListAdapter(getContext(), bgResType);
                 bgImageUnicornListAdapter.setItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -265,8 +266,8 @@ public class BgImageNewView extends FrameLayout {
     private void showBtnsLayout() {
         Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.gallery_anim);
         listLayout.clearAnimation();
-        recyclerViewBg.setAnimation(animation);
         recyclerViewBg.clearAnimation();
+        recyclerViewBg.setAnimation(animation);
         recyclerViewBg.setVisibility(View.VISIBLE);
         listLayout.setVisibility(View.GONE);
 
@@ -291,6 +292,9 @@ public class BgImageNewView extends FrameLayout {
         if (bgImageBlurListAdapter != null){
             bgImageBlurListAdapter.dispose();
             bgImageBlurListAdapter = null;
+        }
+        if (bgImageUnicornListAdapter != null){
+            bgImageUnicornListAdapter.dispose();
         }
         if (adapter != null){
 
