@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import dagger.internal.c;
+import dagger.internal.Preconditions;
 
 import mobi.alriro.lib.activity.FragmentActivityTemplate;
 import mobi.alriro.lib.bitmap.BitmapUtil;
@@ -34,7 +34,7 @@ public class HomeActivity extends FragmentActivityTemplate {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    c.b(this);
+    Preconditions.checkNotNull(this);
     setContentView(R.layout.activity_home);
     intentFlag = getIntent().getAction();
     iniActivity();
