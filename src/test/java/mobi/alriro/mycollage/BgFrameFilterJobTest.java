@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issues 6 and 7 through the editor: backgrounds, frames, filters and effects. */
+/** Through the editor: backgrounds, frames, filters and effects. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BgFrameFilterJobTest {

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The editor's jobs of issue 5: adjust bar, ratio, shadow and editing one cell, read from the
+ * The editor's jobs: adjust bar, ratio, shadow and editing one cell, read from the
  * saved picture or the cells. The canvas is 320 px; the left cell of the first two-photo template
  * spans x 0..160.
  */
