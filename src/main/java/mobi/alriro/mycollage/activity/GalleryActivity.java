@@ -62,7 +62,7 @@ public class GalleryActivity extends FragmentActivityTemplate implements MediaSe
 
 
 	public static final int COLLAGE_ACTIVITY = 1;
-	public static final int MAGZINE_ACTIVITY = 2;
+	public static final int MAGAZINE_ACTIVITY = 2;
 	public static final int SELECT_SINGLE = 3;
 
 	public static final int MAX_IMAGE_SUM = 20;
@@ -88,11 +88,11 @@ public class GalleryActivity extends FragmentActivityTemplate implements MediaSe
 
 	private List<GalleryFragment> galleryFragmentSet;
 
-	private int startActivtyType = COLLAGE_ACTIVITY;
+	private int startActivityType = COLLAGE_ACTIVITY;
 	private int selectSum = 10;
-	private int magzineID = 0;
+	private int magazineID = 0;
 
-	private View okButtn;
+	private View okButton;
 	private View bottomBar;
 	private ImageView bgImage;
 
@@ -121,9 +121,9 @@ public class GalleryActivity extends FragmentActivityTemplate implements MediaSe
 		public CharSequence getPageTitle(int position) {
 			// Tab titles are the last path segment. "all" has no slash, so lastIndexOf gives -1
 			// and substring(0) returns the whole string.
-			String string = folderList.get(position);
-			int i = string.lastIndexOf("/");
-			return string.substring(i + 1, string.length());
+			String folder = folderList.get(position);
+			int lastSlash = folder.lastIndexOf("/");
+			return folder.substring(lastSlash + 1, folder.length());
 		}
 
 		public TabPageIndicatorAdapter(FragmentManager fm) {
@@ -143,16 +143,16 @@ public class GalleryActivity extends FragmentActivityTemplate implements MediaSe
 
 		if(intent != null)
 		{
-			startActivtyType = intent.getIntExtra(START_ACTIVITY_KEY, COLLAGE_ACTIVITY);
+			startActivityType = intent.getIntExtra(START_ACTIVITY_KEY, COLLAGE_ACTIVITY);
 			// The intent's default of 20 replaces the field default of 10 whenever an intent is
 			// present.
-			selectSum = intent.getIntExtra(MAX_SELECT_PIC_KEY, 20);
+			selectSum = intent.getIntExtra(MAX_SELECT_PIC_KEY, MAX_IMAGE_SUM);
 
-			if(startActivtyType == MAGZINE_ACTIVITY)
+			if(startActivityType == MAGAZINE_ACTIVITY)
 			{
-				magzineID = intent.getIntExtra(SELECT_ID_KEY, 0);
+				magazineID = intent.getIntExtra(SELECT_ID_KEY, 0);
 			}
-			else if(startActivtyType == SELECT_SINGLE)
+			else if(startActivityType == SELECT_SINGLE)
 			{
 				// Single-select mode allows exactly one pick, and the camera button is hidden
 				// since a captured photo would not be returned as the result.
@@ -160,7 +160,7 @@ public class GalleryActivity extends FragmentActivityTemplate implements MediaSe
 				btn_gallery_camera.setVisibility(View.GONE);
 			}
 		}
-		if(startActivtyType == SELECT_SINGLE)
+		if(startActivityType == SELECT_SINGLE)
 		{
 			bottomBar.setVisibility(View.GONE);
 			// With the bottom bar gone, the pager's bottom margin is zeroed so it fills the space
@@ -184,13 +184,13 @@ public class GalleryActivity extends FragmentActivityTemplate implements MediaSe
 			}
 		});
 
-		okButtn = findViewById(R.id.gallery_next);
+		okButton = findViewById(R.id.gallery_next);
 
-		bgImage = (ImageView) findViewById(R.id.bg_image);
+		bgImage = findViewById(R.id.bg_image);
 
 		bottomBar = findViewById(R.id.gallery_bottom_bar);
 
-		btn_gallery_camera = (FrameLayout) findViewById(R.id.btn_gallery_camera_new);
+		btn_gallery_camera = findViewById(R.id.btn_gallery_camera_new);
 		btn_gallery_camera.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -199,8 +199,7 @@ public class GalleryActivity extends FragmentActivityTemplate implements MediaSe
 				// otherwise the request is started and the result arrives in
 				// onRequestPermissionsResult.
 				if (uriList.size()<selectSum) {
-					boolean b = requestPermission(Manifest.permission.CAMERA);
-					if(b)takePicture();
+					if(requestPermission(Manifest.permission.CAMERA))takePicture();
 				} else {
 					handler.post(new Runnable() {
 						@Override
@@ -213,17 +212,17 @@ public class GalleryActivity extends FragmentActivityTemplate implements MediaSe
 		});
 
 
-		selectImageNum = (TextView) findViewById(R.id.gallery_num);
-		selectedText = (TextView) findViewById(R.id.tv_selected);
+		selectImageNum = findViewById(R.id.gallery_num);
+		selectedText = findViewById(R.id.tv_selected);
 
 		selectImageNum.setTypeface(MyCollageApplication.TextFont);
 		selectedText.setTypeface(MyCollageApplication.TextFont);
 
-		TextView loogText = (TextView) findViewById(R.id.app_logo_txt);
-		loogText.setTypeface(MyCollageApplication.TextFont);
+		TextView logoText = findViewById(R.id.app_logo_txt);
+		logoText.setTypeface(MyCollageApplication.TextFont);
 
-		tab = (PagerSlidingTabStrip) findViewById(R.id.indicator);
-		pager = (ViewPager) findViewById(R.id.pager);
+		tab = findViewById(R.id.indicator);
+		pager = findViewById(R.id.pager);
 
 		// The folder list is built before the adapter is set, because getCount and getPageTitle
 		// read it directly. Index 0 is always the "all" tab, so a DCIM folder that findFolder
@@ -284,7 +283,7 @@ public class GalleryActivity extends FragmentActivityTemplate implements MediaSe
 			}
 		});
 
-		recyclerView = (RecyclerView) findViewById(R.id.gallery_recycler_view);
+		recyclerView = findViewById(R.id.gallery_recycler_view);
 
 		layoutManager = new LinearLayoutManager(MyCollageApplication.context);
 		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -386,9 +385,9 @@ public class GalleryActivity extends FragmentActivityTemplate implements MediaSe
 		}
 		// Move the first camera folder to the front
 		int index = -1;
-		for (String src: list ) {
-			if (src.contains("DCIM")) {
-				index = list.indexOf(src);
+		for (String folder: list ) {
+			if (folder.contains("DCIM")) {
+				index = list.indexOf(folder);
 				break;
 			}
 		}
@@ -464,8 +463,8 @@ public class GalleryActivity extends FragmentActivityTemplate implements MediaSe
 		// The OK button stays hidden and unbound until at least one photo is selected. A dot
 		// position of -1 clears the tab marker.
 		if (uriList.size()==0 ) {
-			okButtn.setOnClickListener(null);
-			okButtn.setVisibility(View.GONE);
+			okButton.setOnClickListener(null);
+			okButton.setVisibility(View.GONE);
 			tab.setDotsPosition(-1);
 			tab.invalidate();
 		}
@@ -482,7 +481,7 @@ public class GalleryActivity extends FragmentActivityTemplate implements MediaSe
 				uris.add(uri.toString());
 			}
 
-			if(startActivtyType == COLLAGE_ACTIVITY)
+			if(startActivityType == COLLAGE_ACTIVITY)
 			{
 				Intent intent = new Intent(GalleryActivity.this, TemplateCollageActivity.class);
 				intent.putStringArrayListExtra("uris", uris);
@@ -503,7 +502,7 @@ public class GalleryActivity extends FragmentActivityTemplate implements MediaSe
 
 			if(mediaItemList.size()>0)
 			{
-				if(startActivtyType == SELECT_SINGLE)
+				if(startActivityType == SELECT_SINGLE)
 				{
 					Intent intent = new Intent();
 
@@ -518,8 +517,8 @@ public class GalleryActivity extends FragmentActivityTemplate implements MediaSe
 						finish();
 					}
 				}else {
-					okButtn.setOnClickListener(clickOkListener);
-					okButtn.setVisibility(View.VISIBLE);
+					okButton.setOnClickListener(clickOkListener);
+					okButton.setVisibility(View.VISIBLE);
 					if(selectedListAdapter != null) {
 						for(MediaItem item:mediaItemList) {
 							uriList.add(item.getUriOrigin());
@@ -583,8 +582,8 @@ public class GalleryActivity extends FragmentActivityTemplate implements MediaSe
 			// A successful capture is handled like a pick: the URI is appended, the OK button is
 			// shown, and the list scrolls to the new photo.
 			if (requestCode == REQUEST_CAMERA && selectedListAdapter!= null && tempUri!=null) {
-				okButtn.setVisibility(View.VISIBLE);
-				okButtn.setOnClickListener(clickOkListener);
+				okButton.setVisibility(View.VISIBLE);
+				okButton.setOnClickListener(clickOkListener);
 				uriList.add(tempUri);
 				selectedListAdapter.addData(uriList.size() - 1);
 				recyclerView.scrollToPosition(uriList.size() - 1);
@@ -692,8 +691,8 @@ public class GalleryActivity extends FragmentActivityTemplate implements MediaSe
 		return false;
 	}
 
-	private void loadNativeChart() {
-		nativeAdFacebook = new NativeBannerAd(this, SysConfig.facebook_nativie_banner_gallery_id);
+	private void loadNativeBannerAd() {
+		nativeAdFacebook = new NativeBannerAd(this, SysConfig.facebook_native_banner_gallery_id);
 		nativeAdFacebook.setAdListener(nativeAdListenerFacebook);
 
 		try {
@@ -711,24 +710,24 @@ public class GalleryActivity extends FragmentActivityTemplate implements MediaSe
 		ad.unregisterView();
 
 		// Add the Ad view into the ad container.
-		nativeView = (FrameLayout) findViewById(R.id.admob_ad);
+		nativeView = findViewById(R.id.admob_ad);
 		nativeView.removeAllViews();
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View adView = inflater.inflate(R.layout.facebook_banner, nativeView, false);
 		nativeView.addView(adView);
 
 		// Add the AdChoices icon
-		RelativeLayout adChoicesContainer = (RelativeLayout) adView.findViewById(R.id.ad_choices_container);
+		RelativeLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
 		AdChoicesView adChoicesView = new AdChoicesView(this, ad, true);
 		adChoicesContainer.addView(adChoicesView, 0);
 
 		// Create native UI using the ad metadata.
 
-		TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-		TextView nativeAdBody = (TextView) adView.findViewById(R.id.native_ad_social_context);
-		TextView sponsoredLabel = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
-		AdIconView nativeAdIcon = (AdIconView) adView.findViewById(R.id.native_icon_view);
-		TextView nativeAdCallToAction = (TextView) adView.findViewById(R.id.native_ad_call_to_action);
+		TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+		TextView nativeAdBody = adView.findViewById(R.id.native_ad_social_context);
+		TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
+		AdIconView nativeAdIcon = adView.findViewById(R.id.native_icon_view);
+		TextView nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
 		// Set the Text.
 		nativeAdCallToAction.setText(ad.getAdCallToAction());
@@ -755,14 +754,14 @@ public class GalleryActivity extends FragmentActivityTemplate implements MediaSe
 				return;
 			}
 			try {
-				nativeView = (FrameLayout) findViewById(R.id.admob_ad);
+				nativeView = findViewById(R.id.admob_ad);
 				nativeView.setVisibility(View.VISIBLE);
 
 
-				AdmobAdLoder adLoder = (AdmobAdLoder) AdLoaderFactory.getDefaultAdLoader();
+				AdmobAdLoder adLoader = AdLoaderFactory.getDefaultAdLoader();
 
-				adLoder.loadAdView(this, nativeView, SysConfig.admob_gallery_id);
-				adLoder.getAdView().setAdListener(new AdListener() {
+				adLoader.loadAdView(this, nativeView, SysConfig.admob_gallery_id);
+				adLoader.getAdView().setAdListener(new AdListener() {
 					@Override
 					public void onAdLoaded() {
 						super.onAdLoaded();

@@ -58,7 +58,7 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
    * Static counter that gives every fragment instance its own loader id for the folder-filtered
    * query. It only ever increases, once per onCreate.
    */
-  private static int NewNumber = 0;
+  private static int lastLoaderId = 0;
 
 
 
@@ -123,8 +123,8 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    NewNumber++;
-    loaderID=NewNumber;
+    lastLoaderId++;
+    loaderID=lastLoaderId;
 
     if (savedInstanceState != null) {
 
@@ -248,7 +248,7 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
 
 
   @Override
-  public Loader<Cursor> onCreateLoader(int arg0, Bundle bundle) {
+  public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
     final Uri uri = Uri.parse(bundle.getString(LOADER_EXTRA_URI));
     final String[] project = bundle.getStringArray(LOADER_EXTRA_PROJECT);
     final String loaderWhere = bundle.getString(LOADER_EXTRA_WHERE);
@@ -298,12 +298,12 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
   }
 
   @Override
-  public void onLoadFinished(Loader<Cursor> coros, Cursor cursor) {
+  public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
     bindData(cursor);
   }
 
   @Override
-  public void onLoaderReset(Loader<Cursor> arg0) {
+  public void onLoaderReset(Loader<Cursor> loader) {
     // Drops the adapter's cursor reference before the loader's cursor goes away.
     if (mMediaAdapter != null) mMediaAdapter.swapCursor(null);
   }
@@ -402,7 +402,7 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
   }
 
   private void initView(View rootView) {
-    mGridView = (GridView) rootView.findViewById(R.id.grid);
+    mGridView = rootView.findViewById(R.id.grid);
     mGridView.setOnItemClickListener(this);
     // The grid width is known only after layout. This runs on every layout but acts only while the
     // adapter has 0 columns. For example, width 1080 and photo size 270 give 4 columns of height

@@ -25,26 +25,26 @@ import mobi.alriro.mycollage.application.MyCollageApplication;
  */
 public class HomeActivity extends FragmentActivityTemplate {
 
-  private ImageView logImage;
+  private ImageView logoImage;
   private ImageView textImage;
   private ImageView collage;
   private ImageView bgImage;
-  private String intentFlag;
+  private String intentAction;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     Preconditions.checkNotNull(this);
     setContentView(R.layout.activity_home);
-    intentFlag = getIntent().getAction();
+    intentAction = getIntent().getAction();
     iniActivity();
   }
 
   private void iniActivity() {
-    logImage = (ImageView) findViewById(R.id.app_log_img);
-    textImage = (ImageView) findViewById(R.id.app_text_img);
-    bgImage = (ImageView) findViewById(R.id.bg_image);
-    collage = (ImageView) findViewById(R.id.btn_collage);
+    logoImage = findViewById(R.id.app_log_img);
+    textImage = findViewById(R.id.app_text_img);
+    bgImage = findViewById(R.id.bg_image);
+    collage = findViewById(R.id.btn_collage);
 
     collage.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -53,7 +53,7 @@ public class HomeActivity extends FragmentActivityTemplate {
         // granting.
         if (requestPermission()){
           Intent intent = new Intent(HomeActivity.this, GalleryActivity.class);
-          intent.putExtra("start_activity_key", 1);
+          intent.putExtra(GalleryActivity.START_ACTIVITY_KEY, GalleryActivity.COLLAGE_ACTIVITY);
           startActivity(intent);
         }
       }
@@ -62,9 +62,9 @@ public class HomeActivity extends FragmentActivityTemplate {
     // A VIEW launch goes straight to the gallery and closes this screen, but only if permission is
     // already granted. Otherwise the home screen stays.
     if (requestPermission()) {// runtime storage permission
-      if (Intent.ACTION_VIEW.equals(this.intentFlag)) {
+      if (Intent.ACTION_VIEW.equals(this.intentAction)) {
         Intent intent = new Intent(HomeActivity.this, GalleryActivity.class);
-        intent.putExtra("start_activity_key", 1);
+        intent.putExtra(GalleryActivity.START_ACTIVITY_KEY, GalleryActivity.COLLAGE_ACTIVITY);
         startActivity(intent);
         finish();
       }
@@ -74,26 +74,26 @@ public class HomeActivity extends FragmentActivityTemplate {
   @Override
   protected void onStart() {
     super.onStart();
-    Bitmap logImageSource = null;
+    Bitmap logoImageSource = null;
     Bitmap textImageSource = null;
     Bitmap bgImageSource = null;
     // If none of the memory flags is set, all three bitmaps stay null and the views are cleared.
     if (MyCollageApplication.islargeMemoryDevice) {
-      logImageSource =
+      logoImageSource =
           BitmapUtil.getImageFromAssetsFile(getResources(), "home/img_collageicon" + ".png");
       textImageSource =
           BitmapUtil.getImageFromAssetsFile(getResources(), "home/img_mycollage" + ".png");
       bgImageSource =
           BitmapUtil.getImageFromAssetsFile(getResources(), "home/img_home_bg.jpg");
     } else if (MyCollageApplication.isMiddleMemoryDevice) {
-      logImageSource =
+      logoImageSource =
           BitmapUtil.getImageFromAssetsFile(getResources(), "home/img_collageicon" + ".png", 2);
       textImageSource =
           BitmapUtil.getImageFromAssetsFile(getResources(), "home/img_mycollage" + ".png", 2);
       bgImageSource =
           BitmapUtil.getImageFromAssetsFile(getResources(), "home/img_home_bg.jpg", 2);
     } else if (MyCollageApplication.isLowMemoryDevice) {
-      logImageSource =
+      logoImageSource =
           BitmapUtil.getImageFromAssetsFile(getResources(), "home/img_collageicon" + ".png", 4);
       textImageSource =
           BitmapUtil.getImageFromAssetsFile(getResources(), "home/img_mycollage" + ".png", 4);
@@ -102,7 +102,7 @@ public class HomeActivity extends FragmentActivityTemplate {
     }
 
     // Reloaded on each start because onStop recycles them.
-    logImage.setImageBitmap(logImageSource);
+    logoImage.setImageBitmap(logoImageSource);
     textImage.setImageBitmap(textImageSource);
     bgImage.setImageBitmap(bgImageSource);
   }
@@ -115,7 +115,7 @@ public class HomeActivity extends FragmentActivityTemplate {
   @Override
   protected void onStop() {
     super.onStop();
-    BitmapUtil.RecycleImageView(logImage);
+    BitmapUtil.RecycleImageView(logoImage);
     BitmapUtil.RecycleImageView(textImage);
     BitmapUtil.RecycleImageView(bgImage);
   }

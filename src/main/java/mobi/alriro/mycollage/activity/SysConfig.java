@@ -21,9 +21,9 @@ public class SysConfig {
   public static String admob_share_id = "YOUR_ADMOB_SHARE_ID";
 
   public static String facebook_banner_collage_id = "YOUR_FACEBOOK_BANNER_COLLAGE_ID";
-  public static String facebook_nativie_banner_collage_id = "YOUR_FACEBOOK_NATIVE_BANNER_COLLAGE_ID";
+  public static String facebook_native_banner_collage_id = "YOUR_FACEBOOK_NATIVE_BANNER_COLLAGE_ID";
   public static String facebook_banner_gallery_id = "YOUR_FACEBOOK_BANNER_GALLERY_ID";
-  public static String facebook_nativie_banner_gallery_id = "YOUR_FACEBOOK_NATIVE_BANNER_GALLERY_ID";
+  public static String facebook_native_banner_gallery_id = "YOUR_FACEBOOK_NATIVE_BANNER_GALLERY_ID";
   public static String facebook_banner_share_id = "YOUR_FACEBOOK_BANNER_SHARE_ID";
   public static String facebook_banner_fullad_id = "YOUR_FACEBOOK_BANNER_FULLAD_ID";
 
@@ -54,7 +54,7 @@ public class SysConfig {
    */
   public static int MINI = (int) (getImageQuality() * 0.5f);
   public static int MIDDLE = (int) (getImageQuality() * 0.7f);
-  public static int LARGE = (int) (getImageQuality());
+  public static int LARGE = getImageQuality();
 
   /**
    * Starts equal to LARGE; it is a non-final static, so it can be changed at runtime.

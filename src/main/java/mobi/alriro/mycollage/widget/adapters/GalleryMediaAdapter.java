@@ -144,12 +144,12 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
 
 		View view = View.inflate(context, R.layout.item_gallery_media, null);
 		view.setPadding(4,4,4,4);
-		holder.imageView = (MyPickerImageView) view.findViewById(R.id.thumbnail);
-		holder.selected = (FrameLayout) view.findViewById(R.id.layout_selected);
-		holder.numSelected = (TextView) view.findViewById(R.id.num_selected);
-		RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		holder.imageView.setLayoutParams(lp2);
-		holder.selected.setLayoutParams(lp2);
+		holder.imageView = view.findViewById(R.id.thumbnail);
+		holder.selected = view.findViewById(R.id.layout_selected);
+		holder.numSelected = view.findViewById(R.id.num_selected);
+		RelativeLayout.LayoutParams matchParentLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		holder.imageView.setLayoutParams(matchParentLp);
+		holder.selected.setLayoutParams(matchParentLp);
 		view.setLayoutParams(mGridViewLayoutParams);
 
 		view.setTag(holder);
@@ -203,13 +203,13 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
 
 			((MyPickerImageView)imageView).setUri(null);
 			mPickerImageViewSelected.remove(imageView);
-			for (PickerImageView pieceView : mPickerImageViewSelected){
-				Uri uri = ((MyPickerImageView)pieceView).getUri();
+			for (PickerImageView selectedView : mPickerImageViewSelected){
+				Uri uri = ((MyPickerImageView)selectedView).getUri();
 				int number = 1;
 				for (MediaItem selectItem : mMediaListSelected){
 					if(selectItem.getUriOrigin().equals(uri)){
-						((MyPickerImageView)pieceView).setNumber(number);
-						((MyPickerImageView)pieceView).invalidate();
+						((MyPickerImageView)selectedView).setNumber(number);
+						((MyPickerImageView)selectedView).invalidate();
 					}
 					number++;
 				}
@@ -225,8 +225,8 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
 				// cleared too.
 				if (syncMediaSelectedAsOptions()) {
 
-					for (PickerImageView pieceView : mPickerImageViewSelected){
-						pieceView.setSelected(false);
+					for (PickerImageView selectedView : mPickerImageViewSelected){
+						selectedView.setSelected(false);
 					}
 					mPickerImageViewSelected.clear();
 				}
@@ -319,7 +319,7 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
 	 */
 	@Override
 	public void onMovedToScrapHeap(View view) {
-		PickerImageView imageView = (PickerImageView) view.findViewById(R.id.thumbnail);
+		PickerImageView imageView = view.findViewById(R.id.thumbnail);
 		mPickerImageViewSelected.remove(imageView);
 	}
 

@@ -55,16 +55,16 @@ public class GallerySelectedListAdapter extends RecyclerView.Adapter<GallerySele
         // On small screens the cell is 70 dp wide, the background is a 65 dp square pinned right
         // and centred vertically, and the icon is 55 dp.
         if(SysConfig.isMinScreen()){
-            int maxWidht = ScreenInfoUtil.dip2px(mContext, 70);
+            int maxWidth = ScreenInfoUtil.dip2px(mContext, 70);
             int maxHeight = ScreenInfoUtil.dip2px(mContext, 65);
 
             int iconWidth = ScreenInfoUtil.dip2px(mContext, 55);
 
 
             View bgLayout = view.findViewById(R.id.root_layout);
-            ViewGroup.LayoutParams root = new ViewGroup.LayoutParams(maxWidht,
+            ViewGroup.LayoutParams rootLp = new ViewGroup.LayoutParams(maxWidth,
                     ViewGroup.LayoutParams.MATCH_PARENT);
-            bgLayout.setLayoutParams(root);
+            bgLayout.setLayoutParams(rootLp);
 
             bgLayout.setMinimumWidth(ScreenInfoUtil.dip2px(mContext, 70));
 
@@ -140,8 +140,8 @@ public class GallerySelectedListAdapter extends RecyclerView.Adapter<GallerySele
 
         public SelectedListHolder(View itemView) {
             super(itemView);
-            icon = (IgnoreRecycleImageView) itemView.findViewById(R.id.bg_icon_image);
-            delete = (ImageView) itemView.findViewById(R.id.item_delete);
+            icon = itemView.findViewById(R.id.bg_icon_image);
+            delete = itemView.findViewById(R.id.item_delete);
         }
     }
 
