@@ -211,7 +211,7 @@ public class CollageView extends ViewGroup {
         this.onMoveListener = onMoveListener;
     }
 
-    public void setSeletLayoutColor(int color) {
+    public void setSelectLayoutColor(int color) {
         selectColor = color;
         ImageLayout selected = getSelectedImageLayout();
         if (selected != null) {

@@ -148,17 +148,17 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
 		CollageConfig.getSingleton().init(this);
 
 		setContentView(R.layout.activity_template_collage);
-		collageView = (CollageOperationView) findViewById(R.id.collage_operation_view);
+		collageView = findViewById(R.id.collage_operation_view);
 		collageView.setCollageLoadingListener(this);
 		collageView.setCollageImageLoadingListener(this);
 		collageView.setSelectedEditListener(this);
 		collageView.useSelectLayoutCan();
 
-		panelLayout = (FrameLayout) findViewById(R.id.panel_layout);
+		panelLayout = findViewById(R.id.panel_layout);
 		cellBar = findViewById(R.id.cell_bar);
 		progressLayout = findViewById(R.id.progress_layout);
 		moreBtn = findViewById(R.id.btn_sticker_more);
-		scaleBtn = (TextView) findViewById(R.id.btn_scale);
+		scaleBtn = findViewById(R.id.btn_scale);
 		iniTopBar();
 		iniCellBar();
 		iniTextView();
@@ -298,7 +298,7 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
 		templateView = new RecyclerView(this);
 		templateView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
 		templateView.setAdapter(iconListAdapter);
-		SampleAsyncMultiBitmapCrop.AsyncMutiBitmapCropExecute(this, uris, cropSize, new AsyncMultiBitmapsCrop.OnMultiBitmapCropListener() {
+		SampleAsyncMultiBitmapCrop.AsyncMultiBitmapCropExecute(this, uris, cropSize, new AsyncMultiBitmapsCrop.OnMultiBitmapCropListener() {
 			@Override
 			public void onMultiBitmapCropStart() {
 			}
@@ -417,14 +417,14 @@ public class TemplateCollageActivity extends FragmentActivityTemplate implements
 					}
 				}
 				filterBarView = new FilterBarView(this, shown == null ? null : BitmapCrop.cropCenterScaleBitmap(loadedPhoto(shown), 125, 125));
-				filterBarView.setmListener((FilterBarView.OnFilterBarViewListener) this);
+				filterBarView.setmListener(this);
 				filterBarView.selectFilter(filterTypes.get(shown));
 				showPanel(filterBarView);
 				break;
 			case FX:
 				if (fxBarView == null) {
 					fxBarView = new FxBarView(this);
-					fxBarView.setmListener((FxBarView.OnFilterBarViewListener) this);
+					fxBarView.setmListener(this);
 				}
 				showPanel(fxBarView);
 				break;

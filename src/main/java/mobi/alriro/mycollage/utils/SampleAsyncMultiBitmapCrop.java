@@ -13,7 +13,7 @@ import mobi.alriro.lib.bitmap.multi.AsyncMultiBitmapsCrop;
  */
 public class SampleAsyncMultiBitmapCrop {
 
-    public static void AsyncMutiBitmapCropExecute(Context context, ArrayList<Uri> uris, int size,
+    public static void AsyncMultiBitmapCropExecute(Context context, ArrayList<Uri> uris, int size,
                                                   AsyncMultiBitmapsCrop.OnMultiBitmapCropListener listener) {
         AsyncMultiBitmapsCrop.execute(context, uris, size, listener);
     }

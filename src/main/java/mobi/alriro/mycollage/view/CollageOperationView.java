@@ -91,7 +91,7 @@ public class CollageOperationView extends FrameLayout implements MoveStickerStat
 	private CollageLoadingListener collageLoadingListener;
 	private CollageImageLoadingListener collageImageLoadingListener;
 	private StickerCanvasView surfaceView;
-	private ImageSticker seletedSticker;
+	private ImageSticker selectedSticker;
 	private SmallTextSticker textSticker;
 
 	private EditTextStickerInterface textStickerInterface;
@@ -104,7 +104,7 @@ public class CollageOperationView extends FrameLayout implements MoveStickerStat
 	private boolean isMagazineShow = true;
 
 	private boolean isEnableNoSelectStickerTouch = true;
-	public void show(){
+	public void hideFrameAndStickers(){
 		frameImageView.setVisibility(View.GONE);
 		surfaceView.setVisibility(View.GONE);
 	}
@@ -123,16 +123,16 @@ public class CollageOperationView extends FrameLayout implements MoveStickerStat
 		LayoutInflater inflater = (LayoutInflater) getContext()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.view_collage_operation, this, true);
-		collageView = (CollageView) findViewById(R.id.collage_view);
-		bgImageView = (ImageView) findViewById(R.id.bg_image);
-		maskImageView = (ImageView) findViewById(R.id.mask_image);
-		shadowView = (ShadowBackgroundView) findViewById(R.id.shadow_view);
+		collageView = findViewById(R.id.collage_view);
+		bgImageView = findViewById(R.id.bg_image);
+		maskImageView = findViewById(R.id.mask_image);
+		shadowView = findViewById(R.id.shadow_view);
 
-		frameImageView = (FrameImageView) findViewById(R.id.frame_view);
+		frameImageView = findViewById(R.id.frame_view);
 
-		selectLayoutCan = (RelativeLayout) findViewById(R.id.select_layout_can);
+		selectLayoutCan = findViewById(R.id.select_layout_can);
 
-		surfaceView = (StickerCanvasView) findViewById(R.id.surface_view);
+		surfaceView = findViewById(R.id.surface_view);
 		surfaceView.startRender();
 		surfaceView.setStickerCallBack(this);
 		surfaceView.setVisibility(View.VISIBLE);
@@ -352,14 +352,12 @@ public class CollageOperationView extends FrameLayout implements MoveStickerStat
 		canvas.setDrawFilter(new PaintFlagsDrawFilter(0,
 				Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 		canvas.drawColor(Color.WHITE);
-		Map<String, String> Count = new HashMap<String, String>();
+		Map<String, String> exportInfo = new HashMap<String, String>();
 		if (bgBitmap != null && !bgBitmap.isRecycled()) {
-			Count.put("background", bgImageRes.getName());
+			exportInfo.put("background", bgImageRes.getName());
 			canvas.drawBitmap(bgBitmap, null, new Rect(0, 0,
 					resultBitmap.getWidth(), resultBitmap.getHeight()), null);
 		}
-
-		collageView.getPaddingLayout();
 
 		// The collage is shrunk so the padding shows the background at its edges. For example,
 		// width 1000 and padding 20 gives a scale of 0.96.
@@ -374,10 +372,10 @@ public class CollageOperationView extends FrameLayout implements MoveStickerStat
 					relativelyPadding, width, height,
 					collageView.getWidth(), collageView.getHeight());
 
-			Count.put("isShadow", "YES");
+			exportInfo.put("isShadow", "YES");
 		
 		} else {
-			Count.put("isShadow", "NO");
+			exportInfo.put("isShadow", "NO");
 		}
 
 		canvas.save();
@@ -396,9 +394,9 @@ public class CollageOperationView extends FrameLayout implements MoveStickerStat
 								.getHeight()), new Rect(0, 0, canvas.getWidth(),
 								canvas.getHeight()), null);
 			}
-			Count.put("isMagazine", "YES");
+			exportInfo.put("isMagazine", "YES");
 		} else {
-			Count.put("isMagazine", "NO");
+			exportInfo.put("isMagazine", "NO");
 		}
 
 		if (getStickerCount() != 0) {
@@ -423,15 +421,15 @@ public class CollageOperationView extends FrameLayout implements MoveStickerStat
 			for (StickerRenderable stickerRenderable : list) {
 				Sticker sticker = stickerRenderable.getSticker();
 				if (sticker instanceof ImageSticker) {
-					Count.put("isSticker", "YES");
+					exportInfo.put("isSticker", "YES");
 				} else if(sticker instanceof SmallTextSticker){
-					Count.put("isText", "YES");
+					exportInfo.put("isText", "YES");
 				}
 			}
 
 		} else {
-			Count.put("isSticker", "NO");
-			Count.put("isText", "NO");
+			exportInfo.put("isSticker", "NO");
+			exportInfo.put("isText", "NO");
 		}
 		if (frameImageView.getBitmapList()!=null) {
 			frameImageView.drawInBitmap(canvas);
@@ -473,11 +471,11 @@ public class CollageOperationView extends FrameLayout implements MoveStickerStat
 		requestLayout();
 	}
 
-	public void setLayoutRound(float padding) {
+	public void setLayoutRound(float round) {
 		shadowView.disableHardwareRendering(shadowView);
-		shadowView.setLayoutRound(padding);
-		collageView.setLayoutRound(padding);
-		this.relativelyRound = padding;
+		shadowView.setLayoutRound(round);
+		collageView.setLayoutRound(round);
+		this.relativelyRound = round;
 	}
 
 	public float getLayoutRound() {
@@ -488,11 +486,11 @@ public class CollageOperationView extends FrameLayout implements MoveStickerStat
 		return relativelyPadding;
 	}
 
-	public void setBlurBackground(int imagePath) {
+	public void setBlurBackground(int imageIndex) {
 		if (uriList != null && uriList.size() > 0 ) {
 			collageLoadingListener.startLoading();
 			AsyncBitmapCrop23 asyncBitmapCrop23 = new AsyncBitmapCrop23();
-			asyncBitmapCrop23.setData(getContext(), uriList.get(imagePath), 400);
+			asyncBitmapCrop23.setData(getContext(), uriList.get(imageIndex), 400);
 			asyncBitmapCrop23
 					.setOnBitmapCropListener(new OnBitmapCropListener() {
 
@@ -691,8 +689,7 @@ public class CollageOperationView extends FrameLayout implements MoveStickerStat
 		// The blur image number is 1-based. A number outside the uri list leaves the background
 		// unchanged. This path crops to 300, blurs with radius 16 and adds no white wash.
 		if (puzzleExtras != null && puzzleExtras.isBlurBackground()) {
-			int blurImagePath = puzzleExtras.getBlurImageNumber();
-			int index = blurImagePath - 1;
+			int index = puzzleExtras.getBlurImageNumber() - 1;
 			if (index >= 0 && index < uriList.size()) {
 				AsyncBitmapCrop23 asyncBitmapCrop23 = new AsyncBitmapCrop23();
 				asyncBitmapCrop23.setData(getContext(), uriList.get(index), 300);
@@ -936,7 +933,7 @@ public class CollageOperationView extends FrameLayout implements MoveStickerStat
 			// not draw it afterwards.
 			for (ImageLayout imageLayout : imageLayouts) {
 				Bitmap bitmap = imageLayout.getmBitmap();
-				imageLayout.setImageBitmap((Bitmap) null);
+				imageLayout.setImageBitmap(null);
 				if (bitmap != null && !bitmap.isRecycled()) {
 					bitmap.recycle();
 				}
@@ -996,7 +993,7 @@ public class CollageOperationView extends FrameLayout implements MoveStickerStat
 			Matrix sizeMatrix = new Matrix();
 			Matrix flipMatrix = new Matrix();
 			sizeMatrix.postScale(scale, scale);
-			seletedSticker = sticker;
+			selectedSticker = sticker;
 			surfaceView.addSticker(sticker, flipMatrix, targetUpCorner, sizeMatrix);
 			// NumberSize counts number stickers. It is decremented when one is removed in
 			// editButtonClicked.
@@ -1050,8 +1047,8 @@ public class CollageOperationView extends FrameLayout implements MoveStickerStat
 		this.collageImageLoadingListener = collageImageLoadingListener;
 	}
 	
-	public void setSeletLayoutColor(int color){
-		collageView.setSeletLayoutColor(color);
+	public void setSelectLayoutColor(int color){
+		collageView.setSelectLayoutColor(color);
 	}
 
 	public interface CollageLoadingListener {
@@ -1090,20 +1087,20 @@ public class CollageOperationView extends FrameLayout implements MoveStickerStat
 			if (isNumber) {
 				NumberSize --;
 			}
-			seletedSticker = (ImageSticker) sticker;
-			Bitmap bitmap = seletedSticker.getBitmap();
+			selectedSticker = (ImageSticker) sticker;
+			Bitmap bitmap = selectedSticker.getBitmap();
 			if (bitmap!=null) {
 				if (!bitmap.isRecycled()) {
 					bitmap.recycle();
 				}
 			}
 			surfaceView.removeCurSelectedSticker();
-			seletedSticker = null;
+			selectedSticker = null;
 			List<StickerRenderable> list = surfaceView.getStickers();
 			for (StickerRenderable stickerRenderable : list) {
-				Sticker sticker2 = stickerRenderable.getSticker();
-				if (sticker2 instanceof ImageSticker) {
-					((ImageSticker) sticker2).setIsSelect(false);
+				Sticker listedSticker = stickerRenderable.getSticker();
+				if (listedSticker instanceof ImageSticker) {
+					((ImageSticker) listedSticker).setIsSelect(false);
 				}
 			}
 		}else if (sticker instanceof SmallTextSticker) {
@@ -1139,18 +1136,18 @@ public class CollageOperationView extends FrameLayout implements MoveStickerStat
 	@Override
 	public void stickerSelected(Sticker sticker) {
 		if (sticker instanceof ImageSticker) {
-			seletedSticker = (ImageSticker) sticker;
+			selectedSticker = (ImageSticker) sticker;
 			// The earlier state is captured before every sticker is deselected. Tapping a sticker
 			// that was already selected therefore deselects it.
-			boolean isSeleted = seletedSticker.isSelect();
+			boolean wasSelected = selectedSticker.isSelect();
 			List<StickerRenderable> list = surfaceView.getStickers();
 			for (StickerRenderable stickerRenderable : list) {
-				Sticker sticker2 = stickerRenderable.getSticker();
-				if (sticker2 instanceof ImageSticker) {
-					((ImageSticker) sticker2).setIsSelect(false);
+				Sticker listedSticker = stickerRenderable.getSticker();
+				if (listedSticker instanceof ImageSticker) {
+					((ImageSticker) listedSticker).setIsSelect(false);
 				}
 			}
-			if (isSeleted) {
+			if (wasSelected) {
 				surfaceView.cancelSelected();
 				handler.post(new Runnable() {
 					
@@ -1160,7 +1157,7 @@ public class CollageOperationView extends FrameLayout implements MoveStickerStat
 					}
 				});
 			}else{
-				seletedSticker.setIsSelect(true);
+				selectedSticker.setIsSelect(true);
 				handler.post(new Runnable() {
 					
 					@Override

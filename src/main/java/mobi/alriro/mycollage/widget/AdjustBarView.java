@@ -55,7 +55,7 @@ public class AdjustBarView extends FrameLayout {
             }
         });
 
-        seekBar_in = (SeekBar) findViewById(R.id.adjust_seek_bar_in);
+        seekBar_in = findViewById(R.id.adjust_seek_bar_in);
         seekBar_in.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -76,7 +76,7 @@ public class AdjustBarView extends FrameLayout {
             }
         });
 
-        seekRoundBar = (SeekBar) findViewById(R.id.adjust_seek_bar_round);
+        seekRoundBar = findViewById(R.id.adjust_seek_bar_round);
         seekRoundBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -116,7 +116,7 @@ public class AdjustBarView extends FrameLayout {
         this.adjustBarProgressListener = adjustBarProgressListener;
     }
 
-    public void setSwitchOnClcikListener(View.OnClickListener listener) {
+    public void setSwitchOnClickListener(View.OnClickListener listener) {
         this.listener = listener;
     }
 

@@ -19,7 +19,7 @@ import mobi.alriro.mycollage.R;
 public class BottomBarView extends FrameLayout {
 
 
-    private View fliterBtn;
+    private View filterBtn;
     private View blurBtn;
     private View magazineBtn;
     private View shadowBtn;
@@ -32,7 +32,7 @@ public class BottomBarView extends FrameLayout {
     private View fontBtn;
     private ImageView shadowImage;
     private ImageView imgTune;
-    private ImageView imgFrame;
+    private ImageView imgBg;
 
     private HorizontalScrollView bottomScroll;
     private View buttonsLayout;
@@ -44,7 +44,7 @@ public class BottomBarView extends FrameLayout {
      */
     private static final int STICKER_KEY_CODE = 6;
     private static final int BG_KEY_CODE = 7;
-    private int buttonWidth;
+    private int rowWidth;
 
 
     /**
@@ -77,22 +77,20 @@ public class BottomBarView extends FrameLayout {
         inflater.inflate(R.layout.view_bottom_bar, this, true);
         // Total row width for ten buttons, each a 5.5th of the screen. A 1080 px screen gives 1080
         // / 5.5 * 10 = 1963 px.
-        buttonWidth = (int) (ScreenInfoUtil.screenWidth(getContext()) / 5.5 * 10);
-        bottomScroll = (HorizontalScrollView) findViewById(R.id.bottom_bar_scroll);
-        bottomScroll.setMinimumWidth(buttonWidth);
+        rowWidth = (int) (ScreenInfoUtil.screenWidth(getContext()) / 5.5 * 10);
+        bottomScroll = findViewById(R.id.bottom_bar_scroll);
+        bottomScroll.setMinimumWidth(rowWidth);
         buttonsLayout = findViewById(R.id.bottom_root_layout);
-        buttonsLayout.setMinimumWidth(buttonWidth);
-        imgTune = (ImageView) findViewById(R.id.Img_adjust);
-        imgFrame  = (ImageView) findViewById(R.id.btn_blur_img);
+        buttonsLayout.setMinimumWidth(rowWidth);
+        imgTune = findViewById(R.id.Img_adjust);
+        imgBg  = findViewById(R.id.btn_blur_img);
 
         // The red dot stays hidden once its code has been saved by an earlier tap.
         if(PreferencesUtil.getInt(getContext(),Tag, STICKER_KEY) == STICKER_KEY_CODE){
-            final View btn_sticker_red = findViewById(R.id.btn_sticker_red);
-            btn_sticker_red.setVisibility(GONE);
+            findViewById(R.id.btn_sticker_red).setVisibility(GONE);
         }
         if (PreferencesUtil.getInt(getContext(),Tag, BG_KEY) == BG_KEY_CODE){
-            final View btn_bg_red = findViewById(R.id.btn_bg_red);
-            btn_bg_red.setVisibility(GONE);
+            findViewById(R.id.btn_bg_red).setVisibility(GONE);
         }
 
         blurBtn = findViewById(R.id.btn_blur);
@@ -108,8 +106,7 @@ public class BottomBarView extends FrameLayout {
                     // actually stored.
                     PreferencesUtil.save(getContext(),Tag, BG_KEY,BG_KEY_CODE);
                     if (PreferencesUtil.getInt(getContext(),Tag, BG_KEY) == BG_KEY_CODE){
-                        final View btn_bg_red = findViewById(R.id.btn_bg_red);
-                        btn_bg_red.setVisibility(GONE);
+                        findViewById(R.id.btn_bg_red).setVisibility(GONE);
                     }
                 }
             }
@@ -135,8 +132,7 @@ public class BottomBarView extends FrameLayout {
                     bottomBarListener.onClick(BottomBarBtns.STICKER);
                     PreferencesUtil.save(getContext(),Tag, STICKER_KEY,STICKER_KEY_CODE);
                     if (PreferencesUtil.getInt(getContext(),Tag, STICKER_KEY) == STICKER_KEY_CODE){
-                        final View btn_sticker_red = findViewById(R.id.btn_sticker_red);
-                        btn_sticker_red.setVisibility(GONE);
+                        findViewById(R.id.btn_sticker_red).setVisibility(GONE);
                     }
                 }
             }
@@ -179,14 +175,14 @@ public class BottomBarView extends FrameLayout {
         });
 
 
-        fliterBtn = findViewById(R.id.btn_filter);
-        fliterBtn.setOnClickListener(new OnClickListener() {
+        filterBtn = findViewById(R.id.btn_filter);
+        filterBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (bottomBarListener != null) {
                     hideAllButton();
                     bottomBarListener.onClick(BottomBarBtns.FILTER);
-                    fliterBtn.setSelected(!fliterBtn.isSelected());
+                    filterBtn.setSelected(!filterBtn.isSelected());
                 }
             }
         });
@@ -218,16 +214,16 @@ public class BottomBarView extends FrameLayout {
 
         shadowBtn = findViewById(R.id.btn_shadow);
         shadowBtn.setOnClickListener(shadowListener);
-        shadowImage  = (ImageView) findViewById(R.id.btn_shadow_img);
-        if (ShadowSelected == true)
+        shadowImage  = findViewById(R.id.btn_shadow_img);
+        if (ShadowSelected)
             shadowImage.setImageResource(R.mipmap.img_shadow_invalid);
 
         // On a screen narrower than the row, the row gets the full width and every button gets a
         // 5.5th of the screen, so the bar scrolls. Otherwise the row just spans the screen.
-        if (ScreenInfoUtil.screenWidth(getContext()) < buttonWidth) {
-            buttonsLayout.getLayoutParams().width = buttonWidth;
+        if (ScreenInfoUtil.screenWidth(getContext()) < rowWidth) {
+            buttonsLayout.getLayoutParams().width = rowWidth;
             buttonsLayout.requestLayout();
-            BottomBarWhith();
+            setButtonWidths();
         } else {
             buttonsLayout.getLayoutParams().width = ScreenInfoUtil.screenWidth(getContext());
             buttonsLayout.requestLayout();
@@ -270,13 +266,13 @@ public class BottomBarView extends FrameLayout {
     public void showAdjustBtn() {
         shadowBtn.setClickable(true);
         adjustBtn.setClickable(true);
-        if (ShadowSelected == true)
+        if (ShadowSelected)
             shadowImage.setImageResource(R.mipmap.img_shadow_invalid);
         else
             shadowImage.setImageResource(R.mipmap.img_shadow);
         imgTune.setImageResource(R.drawable.btn_collage_adjust_selector);
         blurBtn.setClickable(true);
-        imgFrame.setImageResource(R.drawable.btn_collage_bg_selector);
+        imgBg.setImageResource(R.drawable.btn_collage_bg_selector);
     }
 
     /**
@@ -288,25 +284,25 @@ public class BottomBarView extends FrameLayout {
         blurBtn.setClickable(false);
         shadowImage.setImageResource(R.mipmap.img_shadow_none);
         imgTune.setImageResource(R.mipmap.img_tune_none);
-        imgFrame.setImageResource(R.mipmap.img_bg_none);
+        imgBg.setImageResource(R.mipmap.img_bg_none);
 
     }
 
     public void hideMagazine() {
         // Integer division happens before the multiply: 1080 / 6 * 9 = 1620 px. Button widths are
         // left unchanged.
-        buttonWidth = ScreenInfoUtil.screenWidth(getContext()) / 6 * 9;
-        bottomScroll.setMinimumWidth(buttonWidth);
-        buttonsLayout.setMinimumWidth(buttonWidth);
+        rowWidth = ScreenInfoUtil.screenWidth(getContext()) / 6 * 9;
+        bottomScroll.setMinimumWidth(rowWidth);
+        buttonsLayout.setMinimumWidth(rowWidth);
         magazineBtn.setVisibility(View.GONE);
 
     }
 
     public void showMagazine() {
         // 1080 / 6 * 10 = 1800 px.
-        buttonWidth = ScreenInfoUtil.screenWidth(getContext()) / 6 * 10;
-        bottomScroll.setMinimumWidth(buttonWidth);
-        buttonsLayout.setMinimumWidth(buttonWidth);
+        rowWidth = ScreenInfoUtil.screenWidth(getContext()) / 6 * 10;
+        bottomScroll.setMinimumWidth(rowWidth);
+        buttonsLayout.setMinimumWidth(rowWidth);
         magazineBtn.setVisibility(View.VISIBLE);
     }
 
@@ -314,10 +310,10 @@ public class BottomBarView extends FrameLayout {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
 
-        // Repeated here because hideMagazine and showMagazine can change buttonWidth after
+        // Repeated here because hideMagazine and showMagazine can change rowWidth after
         // construction.
-        if (ScreenInfoUtil.screenWidth(getContext()) < buttonWidth) {
-            buttonsLayout.getLayoutParams().width = buttonWidth;
+        if (ScreenInfoUtil.screenWidth(getContext()) < rowWidth) {
+            buttonsLayout.getLayoutParams().width = rowWidth;
             buttonsLayout.requestLayout();
         } else {
             buttonsLayout.getLayoutParams().width = ScreenInfoUtil.screenWidth(getContext());
@@ -332,14 +328,14 @@ public class BottomBarView extends FrameLayout {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    bottomScroll.smoothScrollBy(ScreenInfoUtil.dip2px(getContext(), buttonWidth), 0);
+                    bottomScroll.smoothScrollBy(ScreenInfoUtil.dip2px(getContext(), rowWidth), 0);
                 }
             }, 1000);
             // 延时2300毫秒执行的任务
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    bottomScroll.smoothScrollBy(-ScreenInfoUtil.dip2px(getContext(), buttonWidth), 0);
+                    bottomScroll.smoothScrollBy(-ScreenInfoUtil.dip2px(getContext(), rowWidth), 0);
                 }
             }, 2300);
         }
@@ -354,7 +350,7 @@ public class BottomBarView extends FrameLayout {
         templateBtn.setSelected(false);
         blurBtn.setSelected(false);
         frameBtn.setSelected(false);
-        fliterBtn.setSelected(false);
+        filterBtn.setSelected(false);
         adjustBtn.setSelected(false);
         fxBtn.setSelected(false);
         magazineBtn.setSelected(false);
@@ -380,18 +376,18 @@ public class BottomBarView extends FrameLayout {
      * Every button gets screenWidth / 5.5, which is 196 px on a 1080 px screen; ten of them fill
      * the row width set in iniView.
      */
-    private void BottomBarWhith(){
-        int blurBtnSize = (int) (ScreenInfoUtil.screenWidth(getContext()) / 5.5);
-        blurBtn.getLayoutParams().width = blurBtnSize;
-        stickerBtn.getLayoutParams().width = blurBtnSize;
-        templateBtn.getLayoutParams().width = blurBtnSize;
-        fontBtn.getLayoutParams().width = blurBtnSize;
-        shadowBtn.getLayoutParams().width = blurBtnSize;
-        frameBtn.getLayoutParams().width = blurBtnSize;
-        fliterBtn.getLayoutParams().width = blurBtnSize;
-        adjustBtn.getLayoutParams().width = blurBtnSize;
-        fxBtn.getLayoutParams().width = blurBtnSize;
-        magazineBtn.getLayoutParams().width = blurBtnSize;
+    private void setButtonWidths(){
+        int btnWidth = (int) (ScreenInfoUtil.screenWidth(getContext()) / 5.5);
+        blurBtn.getLayoutParams().width = btnWidth;
+        stickerBtn.getLayoutParams().width = btnWidth;
+        templateBtn.getLayoutParams().width = btnWidth;
+        fontBtn.getLayoutParams().width = btnWidth;
+        shadowBtn.getLayoutParams().width = btnWidth;
+        frameBtn.getLayoutParams().width = btnWidth;
+        filterBtn.getLayoutParams().width = btnWidth;
+        adjustBtn.getLayoutParams().width = btnWidth;
+        fxBtn.getLayoutParams().width = btnWidth;
+        magazineBtn.getLayoutParams().width = btnWidth;
     }
     public interface BottomBarListener {
         void onClick(BottomBarBtns bottomBarBtns);

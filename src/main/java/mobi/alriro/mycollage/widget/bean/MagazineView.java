@@ -28,7 +28,7 @@ import mobi.alriro.mycollage.widget.adapters.IconMsskListAdapter;
 public class MagazineView extends FrameLayout implements IconMsskListAdapter.OnSelectPosition {
     private RecyclerView magazineRecyclerView;
     private ArrayList<Uri> uris;
-    private int cropSzie;
+    private int cropSize;
     private int imageNumber;
     private IconMsskListAdapter iconListAdapter;
     private ArrayList<LayoutPuzzle> puzzles;
@@ -39,10 +39,10 @@ public class MagazineView extends FrameLayout implements IconMsskListAdapter.OnS
      */
     public static int selectPosition = 0;
 
-    public MagazineView(@NonNull Context context, ArrayList<Uri> uris, int cropSzie, int imageNumber) {
+    public MagazineView(@NonNull Context context, ArrayList<Uri> uris, int cropSize, int imageNumber) {
         super(context);
         this.uris = uris;
-        this.cropSzie = cropSzie;
+        this.cropSize = cropSize;
         this.imageNumber = imageNumber;
         initView();
     }
@@ -75,7 +75,7 @@ public class MagazineView extends FrameLayout implements IconMsskListAdapter.OnS
         // The adapter is attached before cropping finishes, so thumbnails show as empty layouts
         // until the crop callback fills them.
         magazineRecyclerView.setAdapter(iconListAdapter);
-        SampleAsyncMultiBitmapCrop.AsyncMutiBitmapCropExecute(getContext(), uris, cropSzie, new AsyncMultiBitmapsCrop.OnMultiBitmapCropListener() {
+        SampleAsyncMultiBitmapCrop.AsyncMultiBitmapCropExecute(getContext(), uris, cropSize, new AsyncMultiBitmapsCrop.OnMultiBitmapCropListener() {
             @Override
             public void onMultiBitmapCropStart() {
 
