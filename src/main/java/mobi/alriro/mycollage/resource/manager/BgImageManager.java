@@ -163,11 +163,11 @@ public class BgImageManager implements WBManager {
         resList.add(initAssetItem("E11", "backgrounds/emoji/img_bg_11.jpg", "backgrounds/emoji/img_bg_11.jpg", BgResType.EMOJI));
         resList.add(initAssetItem("E12", "backgrounds/emoji/img_bg_12.jpg", "backgrounds/emoji/img_bg_12.jpg", BgResType.EMOJI));
         //unicorn
-        fillingToMap("U","backgrounds/unicorn/",".jpg","backgrounds/unicorn/",".jpg",21, BgResType.UNICORN);
+        addNumberedItems("U","backgrounds/unicorn/",".jpg","backgrounds/unicorn/",".jpg",21, BgResType.UNICORN);
         // Produces M1 to M5 from 01.jpg through 05.jpg.
-        fillingToMap("M","backgrounds/mothersday/",".jpg","backgrounds/mothersday/",".jpg",5, BgResType.MOTHERSDAY);
+        addNumberedItems("M","backgrounds/mothersday/",".jpg","backgrounds/mothersday/",".jpg",5, BgResType.MOTHERSDAY);
         // Produces T1 to T3 from 01.png through 03.png, using PNG files for both icon and image.
-        fillingToMap("T","backgrounds/tksday/",".png","backgrounds/tksday/",".png",3, BgResType.TKS_DAY);
+        addNumberedItems("T","backgrounds/tksday/",".png","backgrounds/tksday/",".png",3, BgResType.TKS_DAY);
 
 
         // The per-type lists are built once, after every entry has been added. Anything appended
@@ -195,22 +195,22 @@ public class BgImageManager implements WBManager {
     }
 
     /**
-     * Builds num entries named s1 followed by the index, with the index zero-padded to two digits
+     * Builds num entries named namePrefix plus the index, with the index zero-padded to two digits
      * in both paths. For example, with "U" and "backgrounds/unicorn/" plus ".jpg", i=3 gives "U3"
      * with "backgrounds/unicorn/03.jpg", and i=12 gives "U12" with "backgrounds/unicorn/12.jpg". A
      * num of zero or less adds nothing.
      */
-    private void fillingToMap(String s1,String i_s,String icon_suffix,String i2_s,String image_suffix,int num, BgResType bgResType){
+    private void addNumberedItems(String namePrefix,String iconPrefix,String icon_suffix,String imagePrefix,String image_suffix,int num, BgResType bgResType){
         for(int i=1;i<=num; i++){
-            String ss,ss2;
+            String iconName,imageName;
             if(i<10){
-                ss=i_s+"0"+i+icon_suffix;
-                ss2=i2_s+"0"+i+image_suffix;
+                iconName=iconPrefix+"0"+i+icon_suffix;
+                imageName=imagePrefix+"0"+i+image_suffix;
             }else {
-                ss=i_s+i+icon_suffix;
-                ss2=i2_s+i+image_suffix;
+                iconName=iconPrefix+i+icon_suffix;
+                imageName=imagePrefix+i+image_suffix;
             }
-            BgImageRes bgImageRes = initAssetItem(s1+i, ss,ss2, bgResType);
+            BgImageRes bgImageRes = initAssetItem(namePrefix+i, iconName,imageName, bgResType);
             resList.add(bgImageRes);
         }
     }

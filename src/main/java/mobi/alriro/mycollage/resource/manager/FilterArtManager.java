@@ -57,10 +57,10 @@ public class FilterArtManager  implements WBManager {
 	}
 
 	/**
-	 * Each entry shows its strshown label in white. The name is the lookup key, e.g. "f3" is shown
+	 * Each entry shows its showText label in white. The name is the lookup key, e.g. "f3" is shown
 	 * as "A3".
 	 */
-	protected GPUFilterRes initAssetItem( String name,GPUFilterType type,String strshown) {
+	protected GPUFilterRes initAssetItem( String name,GPUFilterType type,String showText) {
 		GPUFilterRes res = new GPUFilterRes();
 		res.setContext(mContext);
 		res.setName(name);
@@ -68,7 +68,7 @@ public class FilterArtManager  implements WBManager {
 		res.setFilterType(type);
 		res.setIsShowText(true);
 		res.setTextColor(Color.WHITE);
-		res.setShowText(strshown);
+		res.setShowText(showText);
 		return res;
 	}
 

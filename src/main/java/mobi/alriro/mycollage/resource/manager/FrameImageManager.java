@@ -10,20 +10,20 @@ import mobi.alriro.lib.resource.manager.WBManager;
 import mobi.alriro.mycollage.resource.res.FrameImageRes;
 
 /**
- * The static field, despite its name, holds the FrameImageManager singleton. It is created lazily
- * with the first Context.
+ * The static field holds the FrameImageManager singleton. It is created lazily with the first
+ * Context.
  */
 public class FrameImageManager implements WBManager {
-    public static FrameImageManager colorBgImageManager;
+    public static FrameImageManager frameImageManager;
     private List<WBRes> resList = new ArrayList<WBRes>();
 
     private Context mContext;
 
     public static FrameImageManager getInstance(Context context) {
-        if (colorBgImageManager == null) {
-            colorBgImageManager = new FrameImageManager(context);
+        if (frameImageManager == null) {
+            frameImageManager = new FrameImageManager(context);
         }
-        return colorBgImageManager;
+        return frameImageManager;
     }
 
     private FrameImageManager(Context context) {
@@ -56,11 +56,11 @@ public class FrameImageManager implements WBManager {
     /**
      * The frame path is stored as given, including null.
      */
-    protected FrameImageRes initAssetItem(String name, String imgFileName,String frameImagePath) {
+    protected FrameImageRes initAssetItem(String name, String iconFileName,String frameImagePath) {
         FrameImageRes res = new FrameImageRes();
         res.setContext(mContext);
         res.setName(name);
-        res.setIconFileName(imgFileName);
+        res.setIconFileName(iconFileName);
         res.setIconType(WBRes.LocationType.ASSERT);
         res.setFrameImagePath(frameImagePath);
         return res;

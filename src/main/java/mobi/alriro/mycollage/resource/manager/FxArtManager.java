@@ -56,18 +56,18 @@ public class FxArtManager  implements WBManager {
 	}
 
 	/**
-	 * Each entry shows its strshown label in white over an asset icon.
+	 * Each entry shows its showText label in white over an asset icon.
 	 */
-	protected GPUFilterRes initAssetItem( String name, String imgFileName,GPUFilterType type,String strshown) {
+	protected GPUFilterRes initAssetItem( String name, String iconFileName,GPUFilterType type,String showText) {
 		GPUFilterRes res = new GPUFilterRes();
 		res.setContext(mContext);
 		res.setName(name);
-		res.setIconFileName(imgFileName);
+		res.setIconFileName(iconFileName);
 		res.setIconType(WBRes.LocationType.ASSERT);
 		res.setFilterType(type);
 		res.setIsShowText(true);
 		res.setTextColor(Color.WHITE);
-		res.setShowText(strshown);
+		res.setShowText(showText);
 		return res;
 	}
 

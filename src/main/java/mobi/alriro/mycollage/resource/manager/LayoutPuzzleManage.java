@@ -61,15 +61,15 @@ public class  LayoutPuzzleManage implements WBManager {
      * Always null, even for a name such as t_1_1; name lookup finds no template here.
      */
     @Override
-    public WBRes getRes(String iconFileName) {
+    public WBRes getRes(String name) {
         return null;
     }
 
     /**
-     * Always false, so no file name is reported as belonging to this manager.
+     * Always false, so no name is reported as belonging to this manager.
      */
     @Override
-    public boolean isRes(String iconFileName) {
+    public boolean isRes(String name) {
         return false;
     }
 
@@ -355,16 +355,16 @@ public class  LayoutPuzzleManage implements WBManager {
     }
 
     /**
-     * layoutFileIndex carries the asset path of the layout JSON and iconIndex the number of images
-     * the layout takes. Context, name, image number and layout path are all set before
+     * layoutPath is the asset path of the layout JSON and imageNumber the number of images the
+     * layout takes. Context, name, image number and layout path are all set before
      * loadDataFromFile runs, so keep the load after them; the icon type is set after the load.
      */
-    private PuzzleRes iniItem(Context context,String name,String layoutFileIndex,int iconIndex){
+    private PuzzleRes iniItem(Context context,String name,String layoutPath,int imageNumber){
         PuzzleRes puzzleRes=new PuzzleRes();
         puzzleRes.setContext(context);
         puzzleRes.setName(name);
-        puzzleRes.setImageNumber(iconIndex);
-        puzzleRes.setLayoutPath(layoutFileIndex);
+        puzzleRes.setImageNumber(imageNumber);
+        puzzleRes.setLayoutPath(layoutPath);
         puzzleRes.loadDataFromFile();
         puzzleRes.setIconType(WBRes.LocationType.ASSERT);
         return puzzleRes;
@@ -374,15 +374,15 @@ public class  LayoutPuzzleManage implements WBManager {
      * Same steps as the other overload, plus an icon file name, which is set last, after the load
      * and the icon type.
      */
-    private PuzzleRes iniItem(Context context,String name, String iconRes, String layoutFileIndex,int iconIndex){
+    private PuzzleRes iniItem(Context context,String name, String iconFileName, String layoutPath,int imageNumber){
         PuzzleRes puzzleRes=new PuzzleRes();
         puzzleRes.setContext(context);
         puzzleRes.setName(name);
-        puzzleRes.setImageNumber(iconIndex);
-        puzzleRes.setLayoutPath(layoutFileIndex);
+        puzzleRes.setImageNumber(imageNumber);
+        puzzleRes.setLayoutPath(layoutPath);
         puzzleRes.loadDataFromFile();
         puzzleRes.setIconType(WBRes.LocationType.ASSERT);
-        puzzleRes.setIconFileName(iconRes);
+        puzzleRes.setIconFileName(iconFileName);
         return puzzleRes;
     }
 

@@ -76,8 +76,8 @@ public class BgIconRecyelerViewAdapter extends RecyclerView.Adapter<BgIconRecyel
 
         public IconHolder(View v) {
             super(v);
-            icon = (ImageView) v.findViewById(R.id.bg_icon_image);
-            name = (TextView) v.findViewById(R.id.bg_itme_name);
+            icon = v.findViewById(R.id.bg_icon_image);
+            name = v.findViewById(R.id.bg_itme_name);
         }
     }
 
@@ -85,6 +85,6 @@ public class BgIconRecyelerViewAdapter extends RecyclerView.Adapter<BgIconRecyel
      * bgImageRes is null for the Gallery entry (position 0).
      */
     public interface onBgClickIconItemListener {
-        void onClick(BgImageRes bgImageRes, int postion);
+        void onClick(BgImageRes bgImageRes, int position);
     }
 }

@@ -133,7 +133,7 @@ public class BgImageBlurListAdapter extends RecyclerView.Adapter<BgImageBlurList
 
         public BlurHolder(View v) {
             super(v);
-            icon = (ImageView) v.findViewById(R.id.bg_icon_image);
+            icon = v.findViewById(R.id.bg_icon_image);
             mask = v.findViewById(R.id.bg_icon_image_mask);
         }
     }

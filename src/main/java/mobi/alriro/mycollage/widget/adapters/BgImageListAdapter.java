@@ -175,9 +175,9 @@ public class BgImageListAdapter extends RecyclerView.Adapter<BgImageListAdapter.
 		public BgListHolder(View v) {
 			super(v);
 
-			icon = (ImageView) v.findViewById(R.id.bg_icon_image);
+			icon = v.findViewById(R.id.bg_icon_image);
 			mask =   v.findViewById(R.id.bg_icon_image_mask);
-			name = (TextView) v.findViewById(R.id.bg_itme_name);
+			name = v.findViewById(R.id.bg_itme_name);
 			name.setTypeface(MyCollageApplication.TextFont);
 		}
 	}

@@ -102,14 +102,14 @@ public class FilterListAdapter extends RecyclerView.Adapter<FilterListAdapter.Fi
 		if (position == selectpos) {
 			holder.img_selected.setVisibility(View.VISIBLE);
 			if(position!=0){
-				holder.imgAdjsut.setVisibility(View.VISIBLE);
+				holder.imgAdjust.setVisibility(View.VISIBLE);
 			}else {
-				holder.imgAdjsut.setVisibility(View.INVISIBLE);
+				holder.imgAdjust.setVisibility(View.INVISIBLE);
 			}
 
 		} else {
 			holder.img_selected.setVisibility(View.INVISIBLE);
-			holder.imgAdjsut.setVisibility(View.INVISIBLE);
+			holder.imgAdjust.setVisibility(View.INVISIBLE);
 		}
 
 		holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -167,7 +167,7 @@ public class FilterListAdapter extends RecyclerView.Adapter<FilterListAdapter.Fi
 
 	public class FilterHolder extends RecyclerView.ViewHolder {
 
-		private ImageView imgAdjsut;
+		private ImageView imgAdjust;
 		private ImageView icon;
 		private View img_selected;
 		private TextView  name;
@@ -175,9 +175,9 @@ public class FilterListAdapter extends RecyclerView.Adapter<FilterListAdapter.Fi
 		public FilterHolder(View v) {
 			super(v);
 
-			imgAdjsut = (ImageView) v.findViewById(R.id.adjsut_item_image);
-			icon = (ImageView) v.findViewById(R.id.list_item_image);
-			name = (TextView) v.findViewById(R.id.filter_item_name_text);
+			imgAdjust = v.findViewById(R.id.adjsut_item_image);
+			icon = v.findViewById(R.id.list_item_image);
+			name = v.findViewById(R.id.filter_item_name_text);
 			img_selected = v.findViewById(R.id.bg_icon_image_mask);
 			name.setTypeface(MyCollageApplication.TextFont);
 		}

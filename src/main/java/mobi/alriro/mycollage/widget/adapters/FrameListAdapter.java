@@ -143,8 +143,8 @@ public class FrameListAdapter extends RecyclerView.Adapter<FrameListAdapter.Fram
 		public FrameListHolder(View v) {
 			super(v);
 
-			icon = (ImageView) v.findViewById(R.id.bg_icon_image);
-			name = (TextView) v.findViewById(R.id.bg_itme_name);
+			icon = v.findViewById(R.id.bg_icon_image);
+			name = v.findViewById(R.id.bg_itme_name);
 			name.setTypeface(MyCollageApplication.TextFont);
 			mask = v.findViewById(R.id.bg_icon_image_mask);
 		}

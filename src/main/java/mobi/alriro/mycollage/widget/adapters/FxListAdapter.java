@@ -146,8 +146,8 @@ public class FxListAdapter extends RecyclerView.Adapter<FxListAdapter.FilterHold
 
 		public FilterHolder(View v) {
 			super(v);
-			icon = (ImageView) v.findViewById(R.id.list_item_image);
-			name = (TextView) v.findViewById(R.id.filter_item_name_text);
+			icon = v.findViewById(R.id.list_item_image);
+			name = v.findViewById(R.id.filter_item_name_text);
 			img_selected = v.findViewById(R.id.bg_icon_image_mask);
 			name.setTypeface(MyCollageApplication.TextFont);
 		}
