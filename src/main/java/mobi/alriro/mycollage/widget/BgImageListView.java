@@ -99,8 +99,8 @@ public class BgImageListView extends FrameLayout {
         btnsLayout.setMinimumWidth(buttonWidth);
         listLayout = findViewById(R.id.bg_select_layout);
 
-        galleryBtn = (SelectorImageView) findViewById(R.id.btn_gallery_bg);
-        blurBtn = (SelectorImageView) findViewById(R.id.btn_blur_bg);
+        galleryBtn = findViewById(R.id.btn_gallery_bg);
+        blurBtn = findViewById(R.id.btn_blur_bg);
         galleryBtn.setImgID(R.mipmap.img_gallery);
         blurBtn.setImgID(R.mipmap.img_blur);
         galleryBtn.loadImage();
@@ -109,21 +109,21 @@ public class BgImageListView extends FrameLayout {
         setTextFace(R.id.btn_gallery_text);
         setTextFace(R.id.btn_blur_text);
 
-        colorBtn = (SelectorImageView) findViewById(R.id.btn_color_bg);
+        colorBtn = findViewById(R.id.btn_color_bg);
 
-        tileBtn = (SelectorImageView) findViewById(R.id.btn_tile_bg);
+        tileBtn = findViewById(R.id.btn_tile_bg);
 
-        watercolorBtn = (SelectorImageView) findViewById(R.id.btn_watercolor_bg);
+        watercolorBtn = findViewById(R.id.btn_watercolor_bg);
 
-        loveBtn = (SelectorImageView) findViewById(R.id.btn_love_bg);
+        loveBtn = findViewById(R.id.btn_love_bg);
 
-        mouthBtn = (SelectorImageView) findViewById(R.id.btn_mouth_bg);
+        mouthBtn = findViewById(R.id.btn_mouth_bg);
 
-        emojiBtn = (SelectorImageView) findViewById(R.id.btn_emoji_bg);
+        emojiBtn = findViewById(R.id.btn_emoji_bg);
 
-        unicornBtn = (SelectorImageView) findViewById(R.id.btn_unicorn_bg);
-        lovedayBtn = (SelectorImageView) findViewById(R.id.btn_loveday_bg);
-        easterBtn = (SelectorImageView) findViewById(R.id.btn_easter_bg);
+        unicornBtn = findViewById(R.id.btn_unicorn_bg);
+        lovedayBtn = findViewById(R.id.btn_loveday_bg);
+        easterBtn = findViewById(R.id.btn_easter_bg);
         initBtn(colorBtn, R.mipmap.img_bg_color, bgImageColorListAdapter, BgResType.COLOR, R.id.btn_color_text);
         initBtn(tileBtn, R.mipmap.img_bg_tile, bgImageTileListAdapter, BgResType.TILE, R.id.btn_tile_text);
         initBtn(watercolorBtn, R.mipmap.img_bg_watercolor, bgImageWatercolorListAdapter, BgResType.WATERCOLOR, R.id.btn_watercolor_text);
@@ -142,7 +142,7 @@ public class BgImageListView extends FrameLayout {
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -167,7 +167,7 @@ public class BgImageListView extends FrameLayout {
     }
 
     private void setTextFace(int textID) {
-        TextView textView = (TextView) findViewById(textID);
+        TextView textView = findViewById(textID);
         textView.setTypeface(MyCollageApplication.TextFont);
     }
 
@@ -189,18 +189,18 @@ public class BgImageListView extends FrameLayout {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    int dip2px = ScreenInfoUtil.dip2px(getContext(), 50);
-                    changeSize(galleryBtn, dip2px);
-                    changeSize(blurBtn, dip2px);
-                    changeSize(colorBtn, dip2px);
-                    changeSize(tileBtn, dip2px);
-                    changeSize(watercolorBtn, dip2px);
-                    changeSize(loveBtn, dip2px);
-                    changeSize(mouthBtn, dip2px);
-                    changeSize(emojiBtn, dip2px);
-                    changeSize(lovedayBtn, dip2px);
-                    changeSize(unicornBtn, dip2px);
-                    changeSize(easterBtn, dip2px);
+                    int size = ScreenInfoUtil.dip2px(getContext(), 50);
+                    changeSize(galleryBtn, size);
+                    changeSize(blurBtn, size);
+                    changeSize(colorBtn, size);
+                    changeSize(tileBtn, size);
+                    changeSize(watercolorBtn, size);
+                    changeSize(loveBtn, size);
+                    changeSize(mouthBtn, size);
+                    changeSize(emojiBtn, size);
+                    changeSize(lovedayBtn, size);
+                    changeSize(unicornBtn, size);
+                    changeSize(easterBtn, size);
                 }
             });
         }
@@ -226,10 +226,10 @@ public class BgImageListView extends FrameLayout {
     private void changeSize(SelectorImageView imageView, int size) {
         // The cast requires each button's parent to be a LinearLayout, or it throws
         // ClassCastException.
-        LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) imageView.getLayoutParams();
-        params2.width = size;
-        params2.height = size;
-        imageView.setLayoutParams(params2);
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) imageView.getLayoutParams();
+        params.width = size;
+        params.height = size;
+        imageView.setLayoutParams(params);
     }
 
     public void setClickBlurListener(BgImageBlurListAdapter.ClickBlurListener clickBlurListener) {
@@ -289,9 +289,9 @@ public class BgImageListView extends FrameLayout {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // The position is mapped to a resource of this type. selectRes is updated only
                     // when a clickListener is set.
-                    WBRes obj = BgImageManager.getInstance(getContext()).getRes(position, type);
+                    WBRes wbRes = BgImageManager.getInstance(getContext()).getRes(position, type);
                     if (clickListener != null) {
-                        BgImageRes res = (BgImageRes) obj;
+                        BgImageRes res = (BgImageRes) wbRes;
                         selectRes = res;
                         clickListener.onClickRes(res);
                     }
@@ -360,11 +360,11 @@ public class BgImageListView extends FrameLayout {
     /**
      * The adapter may be null. The button image is released either way.
      */
-    private void release(BgImageListAdapter adapter, SelectorImageView select) {
+    private void release(BgImageListAdapter adapter, SelectorImageView imageView) {
         if (adapter != null) {
             adapter.dispose();
         }
-        select.releaseImage();
+        imageView.releaseImage();
     }
 
     /**

@@ -41,7 +41,7 @@ public class BgImageNewView extends FrameLayout {
     private View listLayout;
     private Context mContext;
     private RecyclerView recyclerView;
-    private BgImageListAdapter bgImageUnicornListAdapter;
+    private BgImageListAdapter lastListAdapter;
     private BgImageManager bgImageManager;
 
     private OnShowListListener onShowListListener;
@@ -87,7 +87,7 @@ public class BgImageNewView extends FrameLayout {
      * Needs the inflated layout, so it runs only after the inflate in iniView.
      */
     private void iniNewView() {
-        recyclerViewBg = (RecyclerView) findViewById(R.id.recycler_bg_icon);
+        recyclerViewBg = findViewById(R.id.recycler_bg_icon);
         layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerViewBg.setLayoutManager(layoutManager);
@@ -98,10 +98,10 @@ public class BgImageNewView extends FrameLayout {
 
 
             @Override
-            public void onClick(BgImageRes bgImageRes, int postion) {
+            public void onClick(BgImageRes bgImageRes, int position) {
 
                 // Position 0 is the gallery entry and carries no background type.
-                if (postion == 0){
+                if (position == 0){
                     if (clickListener!= null){
                         clickListener.onClickGallery();
                     }
@@ -125,7 +125,7 @@ public class BgImageNewView extends FrameLayout {
 
         iniNewView();
         listLayout = findViewById(R.id.bg_select_layout);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
 
         // The icon row keeps the manager set in iniNewView; from here on the field refers to the
         // item list's manager.
@@ -140,8 +140,8 @@ public class BgImageNewView extends FrameLayout {
 
 
     private void setTextFace(int id){
-        TextView tv_blur = (TextView) findViewById(id);
-        tv_blur.setTypeface(MyCollageApplication.TextFont);
+        TextView textView = findViewById(id);
+        textView.setTypeface(MyCollageApplication.TextFont);
     }
 
     private void changeSize(SelectorImageView imageView,int size) {
@@ -205,15 +205,15 @@ public class BgImageNewView extends FrameLayout {
     /**
      * A null type opens the blur list instead of an image list.
      */
-    private void clickBtn(BgImageListAdapter bgImageUnicornListAdapter, final BgResType bgResType) {
+    private void clickBtn(BgImageListAdapter listAdapter, final BgResType bgResType) {
 
         if (bgResType == null){
             clickBlurBar();
         }else{
-            if (bgImageUnicornListAdapter == null) {
+            if (listAdapter == null) {
                 // The field keeps the list built last, so that dispose releases it.
-                bgImageUnicornListAdapter = this.bgImageUnicornListAdapter = new BgImageListAdapter(getContext(), bgResType);
-                bgImageUnicornListAdapter.setItemClickListener(new AdapterView.OnItemClickListener() {
+                listAdapter = this.lastListAdapter = new BgImageListAdapter(getContext(), bgResType);
+                listAdapter.setItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // Looks the resource up by position and type in the manager, so list order
@@ -243,9 +243,9 @@ public class BgImageNewView extends FrameLayout {
 
             // The highlight is set before the adapter is attached, so the first bind already shows
             // it.
-            bgImageUnicornListAdapter.setSelectPos(pos);
+            listAdapter.setSelectPos(pos);
 
-            recyclerView.setAdapter(bgImageUnicornListAdapter);
+            recyclerView.setAdapter(listAdapter);
 
             showListLayout();
             Answers.getInstance().logCustom(new CustomEvent("Layout").putCustomAttribute("layout_bg", bgResType.toString()));
@@ -293,8 +293,8 @@ public class BgImageNewView extends FrameLayout {
             bgImageBlurListAdapter.dispose();
             bgImageBlurListAdapter = null;
         }
-        if (bgImageUnicornListAdapter != null){
-            bgImageUnicornListAdapter.dispose();
+        if (lastListAdapter != null){
+            lastListAdapter.dispose();
         }
         if (adapter != null){
 

@@ -36,12 +36,12 @@ public class IconCollageView extends RelativeLayout {
     private void iniView() {
         LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_icon_collage, this, true);
-        bgImage = (ImageView) findViewById(R.id.bg_image);
-        conteneur = (RelativeLayout) findViewById(R.id.conteneur);
+        bgImage = findViewById(R.id.bg_image);
+        conteneur = findViewById(R.id.conteneur);
         selectMask = findViewById(R.id.selected_mask);
-        maskImage = (ImageView) findViewById(R.id.mask_image);
-        icon_shadow_view = (ShadowBackgroundView) findViewById(R.id.icon_shadow_view);
-        maskAbove = (ImageView) findViewById(R.id.mask_above);
+        maskImage = findViewById(R.id.mask_image);
+        icon_shadow_view = findViewById(R.id.icon_shadow_view);
+        maskAbove = findViewById(R.id.mask_above);
 
         // On small screens the background and selection mask become 57dp and the container and
         // shadow 55dp. All are centred, which leaves 1dp of background on each side.
@@ -50,7 +50,7 @@ public class IconCollageView extends RelativeLayout {
             params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             bgImage.setLayoutParams(params);
 
-            RelativeLayout.LayoutParams paramsConteneur = new RelativeLayout.LayoutParams(ScreenInfoUtil.dip2px(getContext(), (float) 55), ScreenInfoUtil.dip2px(getContext(), (float) 55));
+            RelativeLayout.LayoutParams paramsConteneur = new RelativeLayout.LayoutParams(ScreenInfoUtil.dip2px(getContext(), 55), ScreenInfoUtil.dip2px(getContext(), 55));
             paramsConteneur.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             conteneur.setLayoutParams(paramsConteneur);
 

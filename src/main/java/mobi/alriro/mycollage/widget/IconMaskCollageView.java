@@ -58,13 +58,13 @@ public class IconMaskCollageView extends RelativeLayout {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_maskicon_collage, this, true);
 
-        bgImageView = (ImageView) findViewById(R.id.bg_image);
-        conteneur = (RelativeLayout) findViewById(R.id.conteneur);
+        bgImageView = findViewById(R.id.bg_image);
+        conteneur = findViewById(R.id.conteneur);
         selectMask = findViewById(R.id.selected_mask_icon);
 
-        maskImageView = (ImageView) findViewById(R.id.mask_image);
-        icon_shadow_view = (ShadowBackgroundView) findViewById(R.id.icon_shadow_view);
-        collageView = (CollageView) findViewById(R.id.collage_view);
+        maskImageView = findViewById(R.id.mask_image);
+        icon_shadow_view = findViewById(R.id.icon_shadow_view);
+        collageView = findViewById(R.id.collage_view);
 
         // On small screens the background and selection frame get 57dp, while the content and
         // shadow get 55dp. All are centred, so about 1dp of background shows on each side. lp2 is
@@ -168,11 +168,11 @@ public class IconMaskCollageView extends RelativeLayout {
                                 }
                                 // The decoded source is centre-cropped to 300x300 and then
                                 // recycled; only the blurred copy is kept.
-                                Bitmap bop = BitmapCrop.cropCenterScaleBitmap(bitmap, 300, 300);
+                                Bitmap cropped = BitmapCrop.cropCenterScaleBitmap(bitmap, 300, 300);
                                 if (bitmap != null && !bitmap.isRecycled()) {
                                     bitmap.recycle();
                                 }
-                                bgBitmap = FastBlurFilter.blur(bop, 16, true);
+                                bgBitmap = FastBlurFilter.blur(cropped, 16, true);
                                 bgImageView.setImageBitmap(bgBitmap);
                             }
                         }
@@ -313,9 +313,9 @@ public class IconMaskCollageView extends RelativeLayout {
     /**
      * The bitmap is kept in bgBitmap, so a later blur background recycles it.
      */
-    public void setBackground(Bitmap bgb) {
-        if (bgBitmap != bgb) {
-            bgBitmap = bgb;
+    public void setBackground(Bitmap bitmap) {
+        if (bgBitmap != bitmap) {
+            bgBitmap = bitmap;
         }
         bgImageView.setImageBitmap(bgBitmap);
     }
@@ -362,9 +362,9 @@ public class IconMaskCollageView extends RelativeLayout {
 
     //选中状态
     @Override
-    public void setSelected(boolean bool) {
+    public void setSelected(boolean selected) {
         // INVISIBLE keeps the frame's layout space.
-        if (bool) {
+        if (selected) {
             selectMask.setVisibility(VISIBLE);
         } else {
             selectMask.setVisibility(INVISIBLE);

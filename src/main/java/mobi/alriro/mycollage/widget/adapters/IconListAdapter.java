@@ -60,10 +60,10 @@ public class IconListAdapter extends RecyclerView.Adapter<IconListAdapter.Collag
         }
     }
 
-    private void addTemplate(LayoutPuzzle puzzles) {
+    private void addTemplate(LayoutPuzzle puzzle) {
         IconCollageView collageView = new IconCollageView(context);
         collageView.setLayoutParams(new ViewPager.LayoutParams());
-        for (ImageLayout imageLayout : puzzles.getImageLayouts()){
+        for (ImageLayout imageLayout : puzzle.getImageLayouts()){
             collageView.addView(imageLayout);
         }
         collageViews.add(collageView);
@@ -160,11 +160,11 @@ public class IconListAdapter extends RecyclerView.Adapter<IconListAdapter.Collag
 
                 // Image orders are 1-based. An order of 0 or less takes the next sequential slot,
                 // so two unordered layouts get bitmaps 0 and 1.
-                int index2 = imageExtras.getImageOrder()-1;
-                if(index2<0){
-                    index2=photoLayoutIndex++;
+                int order = imageExtras.getImageOrder()-1;
+                if(order<0){
+                    order=photoLayoutIndex++;
                 }
-                Bitmap bitmap = bitmaps.get(index2);
+                Bitmap bitmap = bitmaps.get(order);
 
                 if (imageExtras.isFlipVertical()) {
                     bitmap = BitmapUtil.FlipVertical(bitmap, false);
@@ -191,8 +191,7 @@ public class IconListAdapter extends RecyclerView.Adapter<IconListAdapter.Collag
         RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(
                 ScreenInfoUtil.dip2px(context, SysConfig.isMinScreen() ? 70 : 100), ViewGroup.LayoutParams.MATCH_PARENT);
         view.setLayoutParams(lp);
-        CollageHolder holder = new CollageHolder(view);
-        return holder;
+        return new CollageHolder(view);
     }
 
     @Override

@@ -115,15 +115,15 @@ public class IconMsskListAdapter extends RecyclerView.Adapter<IconMsskListAdapte
                 iconCollageView.setBgBitmap(bgBitmap);
                 iconCollageView.setMaskAbove(imageBitmap);
             } else if (puzzleExtras != null && puzzleExtras.isHaveIcon() && index < collageViews.size()) {
-                String maskImagePath = puzzleExtras.getIconImagePath();
+                String iconPath = puzzleExtras.getIconImagePath();
                 Bitmap imageBitmap = null;
 
                 if (MyCollageApplication.islargeMemoryDevice) {// 高配手机
-                    imageBitmap = BitmapUtil.getImageFromAssetsFile(context.getResources(), maskImagePath, 4);
+                    imageBitmap = BitmapUtil.getImageFromAssetsFile(context.getResources(), iconPath, 4);
                 } else if (MyCollageApplication.isMiddleMemoryDevice) { // 中配手机
-                    imageBitmap = BitmapUtil.getImageFromAssetsFile(context.getResources(), maskImagePath, 6);
+                    imageBitmap = BitmapUtil.getImageFromAssetsFile(context.getResources(), iconPath, 6);
                 } else if (MyCollageApplication.isLowMemoryDevice) { // 低配手机
-                    imageBitmap = BitmapUtil.getImageFromAssetsFile(context.getResources(), maskImagePath, 8);
+                    imageBitmap = BitmapUtil.getImageFromAssetsFile(context.getResources(), iconPath, 8);
                 }
 
                 IconCollageView iconCollageView = collageViews.get(index);
@@ -231,8 +231,8 @@ public class IconMsskListAdapter extends RecyclerView.Adapter<IconMsskListAdapte
         this.onSelectPosition = onSelectPosition;
     }
 
-    public void setSelected(int id) {
-        lastSelected = id;
+    public void setSelected(int position) {
+        lastSelected = position;
         // Rebinds every item so each one rereads the selection state.
         notifyDataSetChanged();
     }
