@@ -21,11 +21,11 @@ public class ClipHistoryLayout extends FrameLayout {
         ((ListView) findViewById(R.id.clip_list)).setAdapter(adapter);
     }
 
-    public void setBtnClipBckClickListener(OnClickListener listener) {
+    public void setBtnClipBackClickListener(OnClickListener listener) {
         findViewById(R.id.clip_back).setOnClickListener(listener);
     }
 
-    public void setClipListViewOnItemClcikListener(ClipListAdapter.OnItemClickListener listener) {
+    public void setClipListViewOnItemClickListener(ClipListAdapter.OnItemClickListener listener) {
         adapter.setOnItemClickListener(listener);
     }
 

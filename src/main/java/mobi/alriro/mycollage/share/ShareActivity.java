@@ -114,8 +114,8 @@ public class ShareActivity extends FragmentActivityTemplate {
         setContentView(R.layout.share_view);
 
         initCroutonLayout();
-        bgImage = (ImageView) findViewById(R.id.bg_image);
-        adbgImageView = (ImageView) findViewById(R.id.ad_img);
+        bgImage = findViewById(R.id.bg_image);
+        adbgImageView = findViewById(R.id.ad_img);
 
         rootView = findViewById(R.id.root_layout);
 
@@ -136,18 +136,18 @@ public class ShareActivity extends FragmentActivityTemplate {
         }
 
 
-        pathView = (PathView) findViewById(R.id.img_save_progressbar);
+        pathView = findViewById(R.id.img_save_progressbar);
 
-        clipHistoryLayout = (FrameLayout) findViewById(R.id.clipHistory_layout);
+        clipHistoryLayout = findViewById(R.id.clipHistory_layout);
         clipHistoryView = new ClipHistoryLayout(this);
-        clipHistoryView.setBtnClipBckClickListener(new View.OnClickListener() {
+        clipHistoryView.setBtnClipBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 clipHistoryLayout.removeView(clipHistoryView);
                 clipHistoryLayout.setVisibility(View.GONE);
             }
         });
-        clipHistoryView.setClipListViewOnItemClcikListener(new ClipListAdapter.OnItemClickListener() {
+        clipHistoryView.setClipListViewOnItemClickListener(new ClipListAdapter.OnItemClickListener() {
             @Override
             public void itemClick(View v, int position) {
                 copyDialog.editText.setText(MyCollageApplication.stringList.get(position));
@@ -239,7 +239,7 @@ public class ShareActivity extends FragmentActivityTemplate {
         });
 
 
-        ImageView saveImageView = (ImageView) findViewById(R.id.save_image);
+        ImageView saveImageView = findViewById(R.id.save_image);
         saveImageView.setImageBitmap(shareBitmap);
 
         saveImageView.setOnClickListener(new View.OnClickListener() {
@@ -272,21 +272,21 @@ public class ShareActivity extends FragmentActivityTemplate {
 
         // All eight IDs must exist in share_view, or setTypeface fails on a null view.
         TextView[] textViews = new TextView[8];
-        textViews[0] = (TextView) findViewById(R.id.save_text);
-        textViews[1] = (TextView) findViewById(R.id.instagram_text);
-        textViews[2] = (TextView) findViewById(R.id.facebook_text);
-        textViews[3] = (TextView) findViewById(R.id.twitter_text);
-        textViews[4] = (TextView) findViewById(R.id.mail_text);
-        textViews[5] = (TextView) findViewById(R.id.more_text);
-        textViews[6] = (TextView) findViewById(R.id.whatsapp_text);
-        textViews[7] = (TextView) findViewById(R.id.message_text);
+        textViews[0] = findViewById(R.id.save_text);
+        textViews[1] = findViewById(R.id.instagram_text);
+        textViews[2] = findViewById(R.id.facebook_text);
+        textViews[3] = findViewById(R.id.twitter_text);
+        textViews[4] = findViewById(R.id.mail_text);
+        textViews[5] = findViewById(R.id.more_text);
+        textViews[6] = findViewById(R.id.whatsapp_text);
+        textViews[7] = findViewById(R.id.message_text);
         for (TextView textView : textViews
         ) {
             textView.setTypeface(MyCollageApplication.TextFont);
         }
         // This container holds either the Admob 300x250 view or the Facebook native view.
         // adbgImageView shows until one of them loads.
-        nativeView = (LinearLayout) rootView.findViewById(R.id.ad_view);
+        nativeView = rootView.findViewById(R.id.ad_view);
         loadADBGImage();
         loadAdmobNormalAd();
         // The interstitial is requested only while that static activity reference is set.
@@ -301,8 +301,8 @@ public class ShareActivity extends FragmentActivityTemplate {
      */
     private void initCroutonLayout() {
         croutonLayout = LayoutInflater.from(this).inflate(R.layout.crouton_confirm_layout, null, true);
-        croutonBg = (ImageView) croutonLayout.findViewById(R.id.crouton_bg);
-        croutonText = (TextView) croutonLayout.findViewById(R.id.crouton_text);
+        croutonBg = croutonLayout.findViewById(R.id.crouton_bg);
+        croutonText = croutonLayout.findViewById(R.id.crouton_text);
         croutonText.setTypeface(MyCollageApplication.TextFont);
     }
 
@@ -373,7 +373,7 @@ public class ShareActivity extends FragmentActivityTemplate {
      * A Facebook load error falls back to the Admob banner. Exceptions thrown by loadAd itself are
      * swallowed, leaving the placeholder in place.
      */
-    private void loadNativeChart() {
+    private void loadNativeAd() {
         nativeAdFacebook = new NativeAd(this, SysConfig.facebook_banner_share_id);
         nativeAdFacebook.setAdListener(new NativeAdListener() {
             @Override
@@ -439,17 +439,17 @@ public class ShareActivity extends FragmentActivityTemplate {
     }
 
     public void inflateAd(NativeAd ad, View adView) {
-        AdIconView adIconView = (AdIconView) adView.findViewById(R.id.nativeAdIcon);
-        TextView nativeAdTitle = (TextView) adView.findViewById(R.id.nativeAdTitle);
-        TextView nativeAdBody = (TextView) adView.findViewById(R.id.nativeAdBody);
-        MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.nativeAdImage);
-        Button nativeAdCallToAction = (Button) adView.findViewById(R.id.nativeAdCallToAction);
+        AdIconView adIconView = adView.findViewById(R.id.nativeAdIcon);
+        TextView nativeAdTitle = adView.findViewById(R.id.nativeAdTitle);
+        TextView nativeAdBody = adView.findViewById(R.id.nativeAdBody);
+        MediaView nativeAdMedia = adView.findViewById(R.id.nativeAdImage);
+        Button nativeAdCallToAction = adView.findViewById(R.id.nativeAdCallToAction);
 
         nativeAdCallToAction.setText(ad.getAdCallToAction());
         nativeAdCallToAction.setVisibility(View.VISIBLE);
         nativeAdTitle.setText(ad.getAdvertiserName());
         nativeAdBody.setText(ad.getAdBodyText());
-        LinearLayout adChoicesContainer = (LinearLayout) adView.findViewById(R.id.facebook_ad_choices);
+        LinearLayout adChoicesContainer = adView.findViewById(R.id.facebook_ad_choices);
         AdChoicesView adChoicesView = new AdChoicesView(this, ad, true);
         adChoicesContainer.addView(adChoicesView);
         List<View> clickableViews = new ArrayList<>();
@@ -473,9 +473,9 @@ public class ShareActivity extends FragmentActivityTemplate {
                 return;
             }
             try {
-                AD300_250AdmobLoder loder = (AD300_250AdmobLoder) AdLoaderFactory.get300_250AdLoader();
-                loder.loadAdView(this, nativeView, SysConfig.admob_share_id);
-                loder.getAdView().setAdListener(new AdListener() {
+                AD300_250AdmobLoder loader = (AD300_250AdmobLoder) AdLoaderFactory.get300_250AdLoader();
+                loader.loadAdView(this, nativeView, SysConfig.admob_share_id);
+                loader.getAdView().setAdListener(new AdListener() {
 
                     @Override
                     public void onAdLoaded() {
@@ -598,7 +598,7 @@ public class ShareActivity extends FragmentActivityTemplate {
                             Crouton.make(ShareActivity.this, croutonLayout, R.id.root_layout)
                                     .setConfiguration(new Configuration.Builder().setDuration(2000).build()).show();
                             pathView.stop();
-                            TextView textView = (TextView) findViewById(R.id.save_text);
+                            TextView textView = findViewById(R.id.save_text);
                             textView.setTypeface(MyCollageApplication.TextFont);
                             textView.setText(getString(R.string.saved));
                         }
@@ -711,11 +711,9 @@ public class ShareActivity extends FragmentActivityTemplate {
      * 获取手机相关信息
      */
     private String getInfo() {
-        String info = "";
-
         TelephonyManager phoneMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        String mtype = android.os.Build.MODEL; // 手机型号
-        String mbrand = android.os.Build.BRAND;//手机品牌
+        String model = android.os.Build.MODEL; // 手机型号
+        String brand = android.os.Build.BRAND;//手机品牌
 
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             phoneMgr.getDeviceId();
@@ -724,34 +722,32 @@ public class ShareActivity extends FragmentActivityTemplate {
         int screenHeight = ScreenInfoUtil.screenHeight(this);
         int screenWidth = ScreenInfoUtil.screenWidth(this);
         // Written height first, e.g. 1920 high by 1080 wide gives "1920*1080".
-        String resolution_ratio = screenHeight + "*" + screenWidth;//分辨率
-        String size = getTotalMemory();
-        info = "手机型号：" + mtype + " 手机品牌：" + mbrand + " 分辨率：" + resolution_ratio + " 内存：" + size + "\n Feedback:";
-
-        return info;
+        String resolution = screenHeight + "*" + screenWidth;//分辨率
+        String memory = getTotalMemory();
+        return "手机型号：" + model + " 手机品牌：" + brand + " 分辨率：" + resolution + " 内存：" + memory + "\n Feedback:";
     }
 
 
     //读取系统总内存，按字节计算后格式化
     private String getTotalMemory() {
-        String str1 = "/proc/meminfo";//系统内存信息文件
-        String str2;
-        long initial_memory = 0;
+        String memInfoPath = "/proc/meminfo";//系统内存信息文件
+        String firstLine;
+        long totalMemory = 0;
         try {
-            FileReader localFileReader = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
-            str2 = localBufferedReader.readLine();//读取meminfo第一行，系统总内存大小
-            String[] arrayOfString = str2.split("\\s+");
-            for (String num : arrayOfString) {
-                Log.i(str2, num + "\t");
+            FileReader fileReader = new FileReader(memInfoPath);
+            BufferedReader bufferedReader = new BufferedReader(fileReader, 8192);
+            firstLine = bufferedReader.readLine();//读取meminfo第一行，系统总内存大小
+            String[] fields = firstLine.split("\\s+");
+            for (String field : fields) {
+                Log.i(firstLine, field + "\t");
             }
             //总内存
-            initial_memory = Integer.valueOf(arrayOfString[1]).intValue() * 1024L;
-            localBufferedReader.close();
+            totalMemory = Integer.parseInt(fields[1]) * 1024L;
+            bufferedReader.close();
         } catch (Exception e) {
         }
 
-        return Formatter.formatFileSize(this, initial_memory);
+        return Formatter.formatFileSize(this, totalMemory);
     }
 
     //构造带时间戳的唯一标识

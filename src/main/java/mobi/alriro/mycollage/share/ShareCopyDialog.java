@@ -30,9 +30,9 @@ public class ShareCopyDialog extends Dialog {
     public ShareCopyDialog(Context context, int themeResId) {
         super(context, themeResId);
         setContentView(R.layout.share_copy_dialog);
-        editText = (EditText) findViewById(R.id.copy_edit);
+        editText = findViewById(R.id.copy_edit);
         editText.setText(ShareTag.getDefaultTag(context));
-        noAskBox = (CheckBox) findViewById(R.id.copy_no_ask);
+        noAskBox = findViewById(R.id.copy_no_ask);
         loadClipHistory(context);
 
         findViewById(R.id.copy_history).setOnClickListener(new View.OnClickListener() {
