@@ -50,8 +50,8 @@ public class CutoutShapeLayout extends FrameLayout{
     /**
      * Forwards to the adapter, which exists once the constructor has run.
      */
-    public void OnItemClickListner(CutoutShapeAdapter.OnItemClickListener listner){
-        if(adapter!=null) adapter.setOnItemClickListener(listner);
+    public void OnItemClickListener(CutoutShapeAdapter.OnItemClickListener listener){
+        if(adapter!=null) adapter.setOnItemClickListener(listener);
     }
 
 }

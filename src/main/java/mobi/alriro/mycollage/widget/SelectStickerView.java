@@ -45,9 +45,9 @@ public class SelectStickerView extends FrameLayout {
     private void initLayout() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_select_sticker, this, true);
-        btnBack= (FrameLayout) findViewById(R.id.btn_back_sticker);
-        pager= (ViewPager) findViewById(R.id.sticker_pager);
-        FeaturedTabStrip featureBar= (FeaturedTabStrip) findViewById(R.id.sticker_bar);
+        btnBack= findViewById(R.id.btn_back_sticker);
+        pager= findViewById(R.id.sticker_pager);
+        FeaturedTabStrip featureBar= findViewById(R.id.sticker_bar);
         featureBar.setTabPaddingLeftRight(2);
 
 

@@ -45,7 +45,7 @@ import mobi.alriro.newsticker.util.StickerSwap;
 public class CutoutActivity extends FragmentActivityTemplate {
     private Uri imageUri;
     private String directory;
-    private FrameLayout btnDraw, btnSahpe, cutoutContent;
+    private FrameLayout btnDraw, btnShape, cutoutContent;
     private CutoutShapeLayout shapeLayout;
     private CutoutView cutoutView;
     private Bitmap resultBitmap;
@@ -85,7 +85,7 @@ public class CutoutActivity extends FragmentActivityTemplate {
         String type = intent.getType();
         if (Intent.ACTION_SEND.equals(action) && type != null) {
             if (type.startsWith("image/")) {
-                imageUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+                imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
                 if (imageUri == null) {
                     Toast.makeText(this, R.string.warning_no_image, Toast.LENGTH_LONG).show();
                     finish();
@@ -119,24 +119,24 @@ public class CutoutActivity extends FragmentActivityTemplate {
     }
 
     private void initView() {
-        cutoutContent = (FrameLayout) findViewById(R.id.cutout_content);
-        cutoutView = (CutoutView) findViewById(R.id.cutout_view);
-        // isFrist also stores the first-use flag, so the guide overlay appears only once while
+        cutoutContent = findViewById(R.id.cutout_content);
+        cutoutView = findViewById(R.id.cutout_view);
+        // isFirst also stores the first-use flag, so the guide overlay appears only once while
         // that preference is kept.
-        if (isFrist()) {
+        if (isFirst()) {
             setGuideLayout();
         }
-        FrameLayout btnBack = (FrameLayout) findViewById(R.id.btn_cutoutback);
-        final FrameLayout btnCutout = (FrameLayout) findViewById(R.id.btn_cutout);
-        btnDraw = (FrameLayout) findViewById(R.id.btn_draw);
-        btnSahpe = (FrameLayout) findViewById(R.id.btn_shape);
+        FrameLayout btnBack = findViewById(R.id.btn_cutoutback);
+        final FrameLayout btnCutout = findViewById(R.id.btn_cutout);
+        btnDraw = findViewById(R.id.btn_draw);
+        btnShape = findViewById(R.id.btn_shape);
 
         // 波纹效果
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             btnBack.setBackgroundResource(R.drawable.ripple_bg);  // 点击效果
             btnCutout.setBackgroundResource(R.drawable.ripple_bg);
             btnDraw.setBackgroundResource(R.drawable.ripple_bg);
-            btnSahpe.setBackgroundResource(R.drawable.ripple_bg);
+            btnShape.setBackgroundResource(R.drawable.ripple_bg);
         }
 
         // This is set after the ripple backgrounds, so draw mode starts selected and its colour
@@ -146,25 +146,25 @@ public class CutoutActivity extends FragmentActivityTemplate {
             @Override
             public void onClick(View v) {
                 btnDraw.setBackgroundResource(R.color.cutout_btn_selected);
-                btnSahpe.setBackgroundColor(Color.parseColor("#00000000"));
+                btnShape.setBackgroundColor(Color.parseColor("#00000000"));
                 cutoutView.setShape(null);
                 if (shapeLayout != null) {
                     // Slides the shape panel down by its own height over 200 ms and removes it. The
                     // reference is then dropped, so the next shape click builds a new panel.
-                    TranslateAnimation animation1 = new TranslateAnimation(0, 0, 0f, shapeLayout.getHeight());
-                    animation1.setDuration(200);
-                    shapeLayout.startAnimation(animation1);
+                    TranslateAnimation animation = new TranslateAnimation(0, 0, 0f, shapeLayout.getHeight());
+                    animation.setDuration(200);
+                    shapeLayout.startAnimation(animation);
                     ((ViewGroup) shapeLayout.getParent()).removeView(shapeLayout);
                     shapeLayout = null;
                 }
             }
         });
 
-        btnSahpe.setOnClickListener(new View.OnClickListener() {
+        btnShape.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 btnDraw.setBackgroundColor(Color.parseColor("#00000000"));
-                btnSahpe.setBackgroundResource(R.color.cutout_btn_selected);
+                btnShape.setBackgroundResource(R.color.cutout_btn_selected);
 
                 clickCutoutShape();
             }
@@ -180,9 +180,9 @@ public class CutoutActivity extends FragmentActivityTemplate {
             @Override
             public void onClick(View v) {
                 if (shapeLayout != null) {
-                    TranslateAnimation animation1 = new TranslateAnimation(0, 0, 0f, shapeLayout.getHeight());
-                    animation1.setDuration(200);
-                    shapeLayout.startAnimation(animation1);
+                    TranslateAnimation animation = new TranslateAnimation(0, 0, 0f, shapeLayout.getHeight());
+                    animation.setDuration(200);
+                    shapeLayout.startAnimation(animation);
                     ((ViewGroup) shapeLayout.getParent()).removeView(shapeLayout);
                     shapeLayout = null;
                 }
@@ -245,14 +245,14 @@ public class CutoutActivity extends FragmentActivityTemplate {
             public void run() {
                 if (shapeLayout == null) return;
                 // 移动动画效果
-                TranslateAnimation animation1 = new TranslateAnimation(0, 0, shapeLayout.getHeight(), 0f);
-                animation1.setDuration(200);
-                shapeLayout.startAnimation(animation1);
+                TranslateAnimation animation = new TranslateAnimation(0, 0, shapeLayout.getHeight(), 0f);
+                animation.setDuration(200);
+                shapeLayout.startAnimation(animation);
                 shapeLayout.setVisibility(View.VISIBLE);
             }
         }, 100);
 
-        shapeLayout.OnItemClickListner(new CutoutShapeAdapter.OnItemClickListener() {
+        shapeLayout.OnItemClickListener(new CutoutShapeAdapter.OnItemClickListener() {
             @Override
             public void itemClick(View view, int pos, WBRes wbRes) {
                 WBImageRes imageRes = (WBImageRes) view.getTag();
@@ -297,7 +297,7 @@ public class CutoutActivity extends FragmentActivityTemplate {
     /**
      * 判断是否是第一次使用
      */
-    private boolean isFrist() {
+    private boolean isFirst() {
         // Any value other than "1", including none, counts as first use. "1" is saved right away,
         // so this returns true only once.
         String first = PreferencesUtil.get(getApplicationContext(), "diy", "first");

@@ -41,7 +41,7 @@ public class StickerActivity extends FragmentActivityTemplate {
     private StickerTypeEnum typeEnum = StickerTypeEnum.POPULAR;
     private StickerAdapter adapter;
     private TextView txtNumber;
-    private String local;
+    private String language;
     public static final int STICKER_RESULT = 4097;
     public static String STICKER_PREFERENCES = "STICKER";
 
@@ -69,7 +69,7 @@ public class StickerActivity extends FragmentActivityTemplate {
         // device, stored statically so other classes can read it.
         islargeMemoryDevice = (am.getMemoryClass() >= 96);
 
-        local = Locale.getDefault().getLanguage();
+        language = Locale.getDefault().getLanguage();
 
         initUI();
 
@@ -116,12 +116,12 @@ public class StickerActivity extends FragmentActivityTemplate {
 
         LinearLayout vediAd = (LinearLayout) findViewById(R.id.video_ad);
 
-        GridView gridView = (GridView) findViewById(R.id.sticker_grid);
+        GridView gridView = findViewById(R.id.sticker_grid);
 
-        final FrameLayout btnBack = (FrameLayout) findViewById(R.id.btn_back_menu);
+        final FrameLayout btnBack = findViewById(R.id.btn_back_menu);
 
-        FrameLayout btnSelected = (FrameLayout) findViewById(R.id.btn_selected);
-        txtNumber = (TextView) findViewById(R.id.txt_selected_number);
+        FrameLayout btnSelected = findViewById(R.id.btn_selected);
+        txtNumber = findViewById(R.id.txt_selected_number);
 
         adapter = new StickerAdapter(this, typeEnum);
 
@@ -149,8 +149,7 @@ public class StickerActivity extends FragmentActivityTemplate {
                 }
                 // The counter always shows the list size after the change, for example 3 after
                 // adding a third sticker.
-                int selecte = stringList.size();
-                txtNumber.setText(String.valueOf(selecte));
+                txtNumber.setText(String.valueOf(stringList.size()));
 
             }
         });
@@ -170,8 +169,8 @@ public class StickerActivity extends FragmentActivityTemplate {
         });
 
         // Chinese locales get a 10 dp left margin on the ad message.
-        if ("zh".equals(local)) {
-            TextView adMessage = (TextView) findViewById(R.id.txt_ad_messenge);
+        if ("zh".equals(language)) {
+            TextView adMessage = findViewById(R.id.txt_ad_messenge);
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) adMessage.getLayoutParams();
             lp.leftMargin = ScreenInfoUtil.dip2px(this, 10);
             adMessage.setLayoutParams(lp);

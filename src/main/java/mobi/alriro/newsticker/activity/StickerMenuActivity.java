@@ -79,7 +79,7 @@ public class StickerMenuActivity extends FragmentActivityTemplate {
         stickerIndex = getIntent().getIntExtra(STICKERINDEX, 0);
         haveDiy = getIntent().getBooleanExtra(REMOVE, false);
 
-        local = Locale.getDefault().getLanguage();
+        language = Locale.getDefault().getLanguage();
 
         // isFirst runs first and marks "hdiy" as seen even when haveDiy is false, so the DIY menu
         // entry is preselected at most once per install and only if that first launch asked for
@@ -157,22 +157,22 @@ public class StickerMenuActivity extends FragmentActivityTemplate {
 
     private void initUI() {
 
-        btnTop = (FrameLayout) findViewById(R.id.btn_top);
+        btnTop = findViewById(R.id.btn_top);
 
         adLyout = (FrameLayout) findViewById(R.id.ad_video_layout);
 
-        mDrawer = (DrawerLayout) findViewById(R.id.contentDrawer);
+        mDrawer = findViewById(R.id.contentDrawer);
 
-        stickerGrid = (GridView) findViewById(R.id.sticker_grid);
+        stickerGrid = findViewById(R.id.sticker_grid);
 
-        FrameLayout btnBack = (FrameLayout) findViewById(R.id.btn_back_menu);
-        FrameLayout btnOpen = (FrameLayout) findViewById(R.id.btn_selected);
-        txtSelected = (TextView) findViewById(R.id.txt_selected_number);
-        menuList = (RecyclerView) findViewById(R.id.menu_list);
-        btnOpenMenu = (FrameLayout) findViewById(R.id.btn_open_menu);
+        FrameLayout btnBack = findViewById(R.id.btn_back_menu);
+        FrameLayout btnOpen = findViewById(R.id.btn_selected);
+        txtSelected = findViewById(R.id.txt_selected_number);
+        menuList = findViewById(R.id.menu_list);
+        btnOpenMenu = findViewById(R.id.btn_open_menu);
 
-        btnAddDiy = (FrameLayout) findViewById(R.id.btn_add_diy);
-        btnDelete = (FrameLayout) findViewById(R.id.btn_delete);
+        btnAddDiy = findViewById(R.id.btn_add_diy);
+        btnDelete = findViewById(R.id.btn_delete);
 
         if (typeEnum != null) {
             switch (typeEnum) {
@@ -230,10 +230,10 @@ public class StickerMenuActivity extends FragmentActivityTemplate {
             }
         });
 
-        menuAdapter.setOnItemClickLidtener(new StickerMenuAdapter.OnItemClickListener() {
+        menuAdapter.setOnItemClickListener(new StickerMenuAdapter.OnItemClickListener() {
             @Override
-            public void itemClick(View parent, int position) {
-                BannerRes entity = (BannerRes) parent.getTag();
+            public void itemClick(View view, int position) {
+                BannerRes entity = (BannerRes) view.getTag();
                 // Choosing a menu entry only stores the page and type. The grid is reloaded in
                 // onDrawerClosed once the drawer finishes closing.
                 stickerIndex = position;
@@ -282,9 +282,9 @@ public class StickerMenuActivity extends FragmentActivityTemplate {
             @Override
             public void onDrawerClosed(View drawerView) {
                 btnOpenMenu.setVisibility(View.VISIBLE);
-                TranslateAnimation animation2 = new TranslateAnimation(-btnOpenMenu.getWidth(), 0, 0, 0);
-                animation2.setDuration(200);
-                btnOpenMenu.startAnimation(animation2);
+                TranslateAnimation animation = new TranslateAnimation(-btnOpenMenu.getWidth(), 0, 0, 0);
+                animation.setDuration(200);
+                btnOpenMenu.startAnimation(animation);
 
                 btnTop.setVisibility(View.INVISIBLE);
 
@@ -365,9 +365,7 @@ public class StickerMenuActivity extends FragmentActivityTemplate {
                             adapter.setSelected(stickerIndex, position);
                         }
                     }
-                    int size = nameList.size();
-
-                    txtSelected.setText(String.valueOf(size));
+                    txtSelected.setText(String.valueOf(nameList.size()));
                 }
             }
         });
@@ -425,15 +423,15 @@ public class StickerMenuActivity extends FragmentActivityTemplate {
         });
 
         // For Chinese the message text gets a 10 dp left margin.
-        if ("zh".equals(local)) {
-            TextView txtMessage = (TextView) findViewById(R.id.txt_ad_messenge);
+        if ("zh".equals(language)) {
+            TextView txtMessage = findViewById(R.id.txt_ad_messenge);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) txtMessage.getLayoutParams();
             params.leftMargin = ScreenInfoUtil.dip2px(this, 10);
             txtMessage.setLayoutParams(params);
         }
     }
 
-    private String local;
+    private String language;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -466,14 +464,14 @@ public class StickerMenuActivity extends FragmentActivityTemplate {
         }
     }
 
-    public void openActivity(List<String> stringList, Map<String, StickerRes> resList) {
+    public void openActivity(List<String> stringList, Map<String, StickerRes> resMap) {
         Intent intent = new Intent();
         intent.putExtra(STICKERTYPEENUM, typeEnum);
         intent.putExtra(STICKERINDEX, stickerIndex);
         // The chosen stickers are handed over through static fields rather than the intent. Copies
         // are stored, so later changes to nameList or resMap do not reach them.
         StickerSwap.stringList = new ArrayList<>(stringList);
-        StickerSwap.resMap = new HashMap<>(resList);
+        StickerSwap.resMap = new HashMap<>(resMap);
         setResult(STICKER_RESULT, intent);
         finish();
     }
@@ -495,8 +493,8 @@ public class StickerMenuActivity extends FragmentActivityTemplate {
      * call spends the flag. Reorder or duplicate calls with care.
      */
     private boolean isFirst(String key) {
-        String str = PreferencesUtil.get(this, "menu", key);
-        if ("1".equals(str)) {
+        String value = PreferencesUtil.get(this, "menu", key);
+        if ("1".equals(value)) {
             return false;
         } else {
             addFirst(key);

@@ -11,7 +11,7 @@ import android.view.View;
 public class StickerPagerSlidingTabStrip extends PagerSlidingTabStrip {
 
     public interface IconTabProvider {
-        Bitmap getPageIconResId(int position);
+        Bitmap getPageIconResBitmap(int position);
     }
 
     public StickerPagerSlidingTabStrip(Context context) {
@@ -24,6 +24,6 @@ public class StickerPagerSlidingTabStrip extends PagerSlidingTabStrip {
 
     @Override
     protected View createTab(int position) {
-        return createIconTab(((IconTabProvider) pager.getAdapter()).getPageIconResId(position));
+        return createIconTab(((IconTabProvider) pager.getAdapter()).getPageIconResBitmap(position));
     }
 }

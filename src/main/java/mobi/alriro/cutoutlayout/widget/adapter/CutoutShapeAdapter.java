@@ -33,9 +33,9 @@ public class CutoutShapeAdapter extends RecyclerView.Adapter<CutoutShapeAdapter.
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater= (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.item_shape, null, true);
-        // The view is inflated without a parent, so its params are set here: 80dp wide, and -1 is
-        // MATCH_PARENT height.
-        view.setLayoutParams(new RecyclerView.LayoutParams(ScreenInfoUtil.dip2px(mContext,80), -1));
+        // The view is inflated without a parent, so its params are set here: 80dp wide and
+        // MATCH_PARENT high.
+        view.setLayoutParams(new RecyclerView.LayoutParams(ScreenInfoUtil.dip2px(mContext,80), ViewGroup.LayoutParams.MATCH_PARENT));
         return new ViewHolder(view);
     }
 

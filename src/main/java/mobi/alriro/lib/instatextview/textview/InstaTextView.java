@@ -62,8 +62,8 @@ public class InstaTextView extends FrameLayout {
     public InstaTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_insta_text, this, true);
-        editText = (EditText) findViewById(R.id.edit_text);
-        fontList = (LinearLayout) findViewById(R.id.font_list);
+        editText = findViewById(R.id.edit_text);
+        fontList = findViewById(R.id.font_list);
         findViewById(R.id.text_select_rect).setVisibility(editSelectRectVisibility);
         View btnDone = findViewById(R.id.btn_text_done);
         if (editButtonClickEffect) {

@@ -45,8 +45,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 		 * Clipping is off until this is set to true; while off, draw() only forwards to the
 		 * superclass.
 		 */
-		public void setClipOutLines(boolean l){
-			this.mClipOutlines=l;
+		public void setClipOutLines(boolean clipOutlines){
+			this.mClipOutlines=clipOutlines;
 		}
 
 		public void setClipRadius(float Radius){

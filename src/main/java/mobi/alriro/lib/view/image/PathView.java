@@ -43,7 +43,7 @@ public class PathView extends AppCompatImageView {
     private Path path;
     private Paint paint;
     private float alpha;
-    private float ave;
+    private float alphaPerPixel;
 	private Drawable confirm;
 	public PathView(Context context) {
 		this(context, null);
@@ -83,7 +83,7 @@ public class PathView extends AppCompatImageView {
 		radiusY = centerY = (View.MeasureSpec.getSize(heightMeasureSpec)-getPaddingTop()-getPaddingBottom()) / 2;
 		// Makes alpha reach 255 when the inner radius reaches min(center) - margin, e.g. 255 / (50
 		// - 9) ≈ 6.2 per pixel.
-		ave=255/(centerX>centerY?radiusY-margin:radiusX-margin);
+		alphaPerPixel=255/(centerX>centerY?radiusY-margin:radiusX-margin);
 	}
 
 	@Override
@@ -159,7 +159,7 @@ public class PathView extends AppCompatImageView {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
 				radius=(float)animation.getAnimatedValue();//获取属性动画执行过程中的加工后属性值
-				alpha=radius*ave;
+				alpha=radius*alphaPerPixel;
 				invalidate();
 			}
 		});

@@ -112,8 +112,8 @@ public class StickerMenuAdapter extends RecyclerView.Adapter<StickerMenuAdapter.
 
         public ViewHolder(View view) {
             super(view);
-            item=(ImageView) view.findViewById(R.id.menu_item);
-            selected = (ImageView) view.findViewById(R.id.menu_item_selected);
+            item=view.findViewById(R.id.menu_item);
+            selected = view.findViewById(R.id.menu_item_selected);
         }
     }
 
@@ -129,7 +129,7 @@ public class StickerMenuAdapter extends RecyclerView.Adapter<StickerMenuAdapter.
         notifyItemChanged(selectedPos);
     }
 
-    public void setOnItemClickLidtener(OnItemClickListener listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
 
         this.listener=listener;
     }

@@ -35,12 +35,11 @@ public class FeaturedPagerAdapter extends MyFragmentPagerAdapter implements Feat
      * and dispose reach only that one; older fragments keep the listener they were created with.
      */
     @Override
-    public Fragment getItem(int i) {
-        BannerRes res = (BannerRes) menuManager.getRes(i);
+    public Fragment getItem(int position) {
+        BannerRes res = (BannerRes) menuManager.getRes(position);
         StickerManager assetsManager = new StickerManager(context, res.getTypeEnum());
         fragment = new StickerLayoutFragment();
-        int column = assetsManager.getColumn();
-        fragment.initData(assetsManager, column);
+        fragment.initData(assetsManager, assetsManager.getColumn());
         // Featured pages use a fixed padding of 50 instead of the adapter's 30, and the column
         // count comes from the sticker manager.
         fragment.setPadding(50);

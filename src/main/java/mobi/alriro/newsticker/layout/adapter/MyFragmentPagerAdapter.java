@@ -36,7 +36,6 @@ public abstract class MyFragmentPagerAdapter extends PagerAdapter {
 
         final long itemId = getItemId(position);
 
-        String name = makeFragmentName(container.getId(), itemId);
         Fragment fragment = getItem(position);
 
         // The tag is "android:switcher:<containerId>:<itemId>". For example, container id 7 at

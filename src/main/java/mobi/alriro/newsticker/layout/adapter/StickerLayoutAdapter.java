@@ -41,8 +41,8 @@ public class StickerLayoutAdapter extends RecyclerView.Adapter<StickerLayoutAdap
         pool = StickerBitmapPool.getInstance();
     }
 
-    public void setPadding(int p){
-        this.padding = p;
+    public void setPadding(int padding){
+        this.padding = padding;
     }
 
     public interface OnItemClickListener{

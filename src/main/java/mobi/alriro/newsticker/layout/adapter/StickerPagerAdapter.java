@@ -35,11 +35,11 @@ public class StickerPagerAdapter extends MyFragmentPagerAdapter implements Stick
      * and dispose reach only that page.
      */
     @Override
-    public Fragment getItem(int i) {
-        BannerRes res = (BannerRes) menuManager.getRes(i);
+    public Fragment getItem(int position) {
+        BannerRes res = (BannerRes) menuManager.getRes(position);
         StickerManager assetsManager = new StickerManager(context, res.getTypeEnum());
         fragment = new StickerLayoutFragment();
-        StickerTypeEnum typeEnum = ((BannerRes) menuManager.getRes(i)).getTypeEnum();
+        StickerTypeEnum typeEnum = ((BannerRes) menuManager.getRes(position)).getTypeEnum();
         // The types listed below get 4 columns; all others get 3, which StickerLayoutAdapter sizes
         // at width/4 per cell.
         int column = 3;
@@ -76,7 +76,7 @@ public class StickerPagerAdapter extends MyFragmentPagerAdapter implements Stick
     }
 
     @Override
-    public Bitmap getPageIconResId(int position) {
+    public Bitmap getPageIconResBitmap(int position) {
         return menuManager.getRes(position).getIconBitmap();
     }
 
